@@ -1,0 +1,536 @@
+package app.chat.view;
+
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.chat.FieldValueStore;
+import app.image.ImageLoader;
+import app.json.JsonParser;
+import app.listener.ChatActionListener;
+import app.listener.ChatSubmitListener;
+import app.model.Chat;
+import app.model.ChatMessage;
+import app.model.FieldRules;
+import app.network.ChatUtils;
+import app.network.ThemeUtils;
+import app.resources.AttrIds;
+import app.resources.LayoutIds;
+import app.resources.R_String;
+import app.resources.ViewIds;
+import app.util.FontUtils;
+
+import com.zoho.livechat.android.ui.customviews.FlowLayout;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.regex.Pattern;
+
+/**
+ * Shows a chat message with an optional icon and a selector. The selector opens a searchable
+ * dialog of options and submits the chosen labels.
+ */
+public class DropDownViewHolder extends MessageViewHolder {
+
+	private ChatSubmitListener submitListener;
+	private ChatActionListener clickListener;
+	private LinearLayout container3, selectorView;
+	private ImageView iconView, arrowView;
+	private TextView labelView, valueView;
+	private String title;
+	/**
+	 * Each option is a Hashtable read through its "label", "value" and "selected" keys.
+	 */
+	private ArrayList options = new ArrayList<>();
+	/**
+	 * Holds option labels, not options. The adapter rows, the chips and the submit action all
+	 * share this list.
+	 */
+	private ArrayList selectedItems = new ArrayList<>();
+	DropDownAdapter adapter = null;
+	boolean multiSelect = true;
+	int maxSelection = 0, minSelection = 0;
+	String preselected = null;
+
+	public DropDownViewHolder (View itemView, boolean flag, ChatSubmitListener submitListener, FieldValueStore fieldValueStore, ChatActionListener chatActionListener) {
+		super(itemView, flag);
+		this.clickListener = chatActionListener;
+		this.submitListener = submitListener;
+		this.container3 = itemView.findViewById(ViewIds.idDropDownContainer);
+		this.container3.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
+		this.iconView = itemView.findViewById(ViewIds.idIcon);
+		this.labelView = itemView.findViewById(ViewIds.idLabel);
+		this.labelView.setTypeface(FontUtils.getTypefaceRegular());
+		enableLinks(this.labelView);
+		this.valueView = itemView.findViewById(ViewIds.idValue);
+		this.valueView.setBackground(ThemeUtils.createBackground(0, ThemeUtils.getThemeColor(valueView.getContext(), AttrIds.valueBackgroundColor), FontUtils.dpToPx(4.0f), 0, 0));
+		this.valueView.setTypeface(FontUtils.getTypefaceRegular());
+		this.selectorView = itemView.findViewById(ViewIds.idSelector);
+		this.arrowView = itemView.findViewById(ViewIds.idArrow);
+		this.arrowView.setColorFilter(ThemeUtils.getThemeColor(arrowView.getContext(), AttrIds.arrowColor), PorterDuff.Mode.SRC_ATOP);
+	}
+
+	/**
+	 * The callback receives itself so chip handlers can call it again to rebuild the chips.
+	 */
+	interface SelectionCallback {
+		void onSelectionChanged(ArrayList list, SelectionCallback callback);
+	}
+
+	private void refreshAdapter () {
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Returns the options whose "label" contains the query, keeping their order. An empty query
+	 * keeps every option.
+	 */
+	public ArrayList filterOptions(CharSequence charSequence, ArrayList arrayList) {
+		Hashtable hashtable = new Hashtable();
+		ArrayList arrayList2 = new ArrayList();
+		for (int i = 0; i < arrayList.size(); i++) {
+			hashtable = (Hashtable) arrayList.get(i);
+			// Flag 2 is Pattern.CASE_INSENSITIVE, and quote() makes regex characters literal. So
+			// "a.b" matches only the text "a.b", in any case, anywhere in the label.
+			Pattern compile = Pattern.compile(Pattern.quote(charSequence.toString()), 2);
+			if (compile.matcher(hashtable.get("label").toString()).find()) {
+				arrayList2.add(hashtable);
+			}
+		}
+		return arrayList2;
+	}
+
+	public void bindDropDown (Chat c, ChatMessage m, boolean animate, boolean isLatest) {
+		super.bind(c, m, animate);
+
+		FieldValueStore.setText(labelView, m.getText(), true);
+		// Leaves 28dp of the bubble width for the icon beside the label.
+		labelView.setMaxWidth(getMaxWidth() - FontUtils.dpToPx(56.0f / 2));
+		boolean iconHidden = true;
+		FieldRules fieldRules = m.getFieldRules();
+		if (fieldRules != null && fieldRules.getIcon() != null && fieldRules.getIcon().getUrl() != null) {
+			iconView.setVisibility(View.VISIBLE);
+			ImageLoader.load(iconView, fieldRules.getIcon().getUrl(), 36.0f / 3);
+			iconHidden = false;
+		} else {
+			iconView.setVisibility(View.GONE);
+		}
+		iconView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				clickListener.onIconClicked(m);
+			}
+		});
+		// The selector is shown only when animate is true and the message carries drop-down rules.
+		if (!(!animate || fieldRules == null || fieldRules.getDropDown() == null)) {
+			selectorView.setVisibility(View.VISIBLE);
+			valueView.setText(fieldRules.getDropDown().getSelectedText());
+			options = fieldRules.getDropDown().getOptions();
+			ArrayList orderedOptions = new ArrayList();
+			// Place each option at the position given by its "value"
+			for (int j = 0; j < options.size(); j++) {
+				Hashtable hashtable2 = (Hashtable) options.get(j);
+				int index = ChatUtils.toInt(hashtable2.get("value"));
+				if (index >= 0 && index < orderedOptions.size()) {
+					orderedOptions.set(index, hashtable2);
+				} else {
+					orderedOptions.add(hashtable2);
+				}
+				// Only the latest message takes a preselection. If several options are marked
+				// selected, the last one wins.
+				if (hashtable2.containsKey("selected") && isLatest && ChatUtils.isTrue(hashtable2.get("selected"))) {
+					preselected = ChatUtils.toStringValue(hashtable2.get("label"));
+				}
+			}
+
+			options = orderedOptions;
+			multiSelect = fieldRules.getDropDown().isMultiSelect();
+			maxSelection = fieldRules.getDropDown().getMaxSelection();
+			minSelection = fieldRules.getDropDown().getMinSelection();
+			title = fieldRules.getDropDown().getTitle();
+			// The click handler seeds from this copy taken at bind time. The selection callback
+			// reads the field instead, which unchecking the preselected option sets to null.
+			String tempPresel = preselected;
+
+			selectorView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(final View view) {
+					// Every dialog opening starts from an empty selection. Only the preselected
+					// label is added back below.
+					selectedItems.clear();
+					AlertDialog.Builder builder = new AlertDialog.Builder((AppCompatActivity) view.getContext());
+					LayoutInflater layoutInflater1 = ((AppCompatActivity) view.getContext()).getLayoutInflater();
+					View dialogView = layoutInflater1.inflate(LayoutIds.layoutDropDownDialog, null);
+					builder.setView(dialogView);
+
+					RelativeLayout headerContainer = (RelativeLayout) dialogView.findViewById(ViewIds.idDialogHeader);
+					headerContainer.getBackground().setColorFilter(ThemeUtils.getThemeColor(headerContainer.getContext(), AttrIds.dialogBackgroundColor), PorterDuff.Mode.SRC_ATOP);
+					headerContainer.setClipToOutline(true);
+
+					View divider = ((View) dialogView.findViewById(ViewIds.idDivider));
+					FlowLayout selectedFlow = dialogView.findViewById(ViewIds.idSelectedFlow);
+					TextView titleView = (TextView) dialogView.findViewById(ViewIds.idDialogTitle);
+					if (title != null && title.length() > 0) {
+						titleView.setText(title);
+					}
+					titleView.setTypeface(FontUtils.getTypefaceMedium());
+					titleView.setTextColor(ThemeUtils.getThemeColor(titleView.getContext(), android.R.attr.textColorTertiary));
+					TextView cancelView = (TextView) dialogView.findViewById(ViewIds.idDialogCancel);
+					cancelView.setTypeface(FontUtils.getTypefaceMedium());
+					cancelView.setTextColor(ThemeUtils.getThemeColor(cancelView.getContext(), android.R.attr.textColorTertiary));
+					EditText searchField = (EditText) dialogView.findViewById(ViewIds.idSearchField);
+					searchField.setTypeface(FontUtils.getTypefaceRegular());
+					RelativeLayout searchContainer = (RelativeLayout) dialogView.findViewById(ViewIds.idSearchContainer);
+					searchContainer.getBackground().setColorFilter(ThemeUtils.getThemeColor(searchContainer.getContext(), AttrIds.dialogBackgroundColor), PorterDuff.Mode.SRC_ATOP);
+					TextView noResults = (TextView) dialogView.findViewById(ViewIds.idNoResults);
+					noResults.setVisibility(View.GONE);
+
+					RecyclerView optionsList = (RecyclerView) dialogView.findViewById(ViewIds.idOptionsList);
+					AlertDialog dialog = builder.create();
+					if (dialog.getWindow() != null) {
+						// ColorDrawable(0) is fully transparent, so only the inflated layout's own
+						// background is drawn.
+						dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					}
+
+					// Seeded before the adapter exists so the first bind already shows this option
+					// as checked.
+					if (tempPresel != null && tempPresel.length() > 0 && !selectedItems.contains(tempPresel)) {
+						selectedItems.add(tempPresel);
+					}
+					// Each callback clears the chip row and rebuilds one chip per selected label.
+					adapter = new DropDownAdapter(options, new SelectionCallback() {
+						@Override
+						public void onSelectionChanged(final ArrayList selectedItems, SelectionCallback callback) {
+							String preselected1 = preselected;
+							selectedFlow.removeAllViews();
+							divider.setVisibility(View.VISIBLE);
+							selectedFlow.setVisibility(View.GONE);
+							// The title is reset to the idle colour here. Any chip added below
+							// switches it to the accent colour, which marks it as a usable submit
+							// action.
+							titleView.setTextColor(ThemeUtils.getThemeColor(titleView.getContext(), android.R.attr.textColorTertiary));
+							// The preselected label is put back whenever it is missing. Unchecking
+							// that option in the list clears the field first, so the removal
+							// sticks. The nested call then rebuilds the chips with it included.
+							if (preselected1 != null && preselected1.length() > 0 && !selectedItems.contains(preselected1)) {
+								selectedItems.add(preselected1);
+								titleView.setTextColor(ThemeUtils.getThemeColor(titleView.getContext(), AttrIds.accentColor));
+								LayoutInflater layoutInflater2 = LayoutInflater.from(itemView.getContext());
+								View chipView = layoutInflater2.inflate(LayoutIds.layoutChip, null);
+								FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+								LinearLayout chipContainer = chipView.findViewById(ViewIds.idChipContainer);
+								chipContainer.setLayoutParams(layoutParams);
+								chipContainer.setBackground(ThemeUtils.createBackground(0, ThemeUtils.getThemeColor(chipContainer.getContext(), AttrIds.dialogBackgroundColor), FontUtils.dpToPx(40.0f / 2.0f), FontUtils.dpToPx(3.0f / 2), ThemeUtils.getThemeColor(chipContainer.getContext(), AttrIds.chipStrokeColor)));
+								ImageView chipIcon = (ImageView) chipView.findViewById(ViewIds.idChipIcon);
+								chipIcon.setColorFilter(ThemeUtils.getThemeColor(chipIcon.getContext(), AttrIds.chipIconColor));
+								TextView chipLabel = (TextView) chipView.findViewById(ViewIds.idChipLabel);
+								chipLabel.setTextColor(ThemeUtils.getThemeColor(chipLabel.getContext(), android.R.attr.textColorPrimary));
+								chipLabel.setTypeface(FontUtils.getTypefaceRegular());
+								chipLabel.setText(preselected1);
+								divider.setVisibility(View.INVISIBLE);
+								selectedFlow.setVisibility(View.VISIBLE);
+								selectedFlow.addView(chipView);
+								chipIcon.setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View view) {
+										refreshAdapter();
+										if (!selectedItems.contains(ChatUtils.toStringValue(chipLabel.getText()))) {
+											selectedItems.add(ChatUtils.toStringValue(chipLabel.getText()));
+										} else {
+											selectedItems.remove(ChatUtils.toStringValue(chipLabel.getText()));
+										}
+									}
+								});
+								callback.onSelectionChanged(selectedItems, callback);
+							}
+							for (int i = 0; i < selectedItems.size(); i++) {
+								titleView.setTextColor(ThemeUtils.getThemeColor(titleView.getContext(), AttrIds.accentColor));
+								LayoutInflater layoutInflater2 = LayoutInflater.from(itemView.getContext());
+								View chipView = layoutInflater2.inflate(LayoutIds.layoutChip, null);
+								FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+								LinearLayout chipContainer = chipView.findViewById(ViewIds.idChipContainer);
+								chipContainer.setLayoutParams(layoutParams);
+								chipContainer.setBackground(ThemeUtils.createBackground(0, ThemeUtils.getThemeColor(chipContainer.getContext(), AttrIds.dialogBackgroundColor), FontUtils.dpToPx(40.0f / 2.0f), FontUtils.dpToPx(3.0f / 2), ThemeUtils.getThemeColor(chipContainer.getContext(), AttrIds.chipStrokeColor)));
+								ImageView chipIcon = (ImageView) chipView.findViewById(ViewIds.idChipIcon);
+								chipIcon.setColorFilter(ThemeUtils.getThemeColor(chipIcon.getContext(), AttrIds.chipIconColor));
+								TextView chipLabel = (TextView) chipView.findViewById(ViewIds.idChipLabel);
+								chipLabel.setTextColor(ThemeUtils.getThemeColor(chipLabel.getContext(), android.R.attr.textColorPrimary));
+								chipLabel.setTypeface(FontUtils.getTypefaceRegular());
+								chipLabel.setText((CharSequence) selectedItems.get(i));
+								divider.setVisibility(View.INVISIBLE);
+								selectedFlow.setVisibility(View.VISIBLE);
+								selectedFlow.addView(chipView);
+								final SelectionCallback selectionCallback = callback;
+								chipIcon.setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View view) {
+										// The adapter rebinds on a later layout pass, so the rows
+										// see the change made below.
+										refreshAdapter();
+										if (!selectedItems.contains(ChatUtils.toStringValue(chipLabel.getText()))) {
+											selectedItems.add(ChatUtils.toStringValue(chipLabel.getText()));
+										} else {
+											selectedItems.remove(ChatUtils.toStringValue(chipLabel.getText()));
+										}
+										// The chip row is rebuilt from the updated list, so the
+										// tapped chip disappears.
+										selectionCallback.onSelectionChanged(selectedItems, selectionCallback);
+									}
+								});
+							}
+						}
+					});
+					optionsList.setAdapter(adapter);
+					optionsList.setHasFixedSize(true);
+					optionsList.setLayoutManager(new LinearLayoutManager(view.getContext()));
+
+					searchField.addTextChangedListener(new TextWatcher() {
+						@Override
+						public void afterTextChanged(Editable editable) {
+						}
+
+						@Override
+						public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+						}
+
+						@Override
+						public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+							// Whitespace-only input counts as empty and restores the full option
+							// list.
+							if (charSequence.toString().trim().length() > 0) {
+								if (filterOptions(charSequence, options).size() == 0) {
+									noResults.setVisibility(View.VISIBLE);
+								} else {
+									noResults.setVisibility(View.GONE);
+								}
+								adapter.setItems(filterOptions(charSequence, options));
+								return;
+							}
+							adapter.setItems(options);
+						}
+					});
+					titleView.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View view) {
+							// The title acts as the submit button. With nothing selected, a tap
+							// does nothing. With fewer than minSelection labels, a toast is shown
+							// and the dialog stays open.
+							if (selectedItems.size() > 0) {
+								if (selectedItems.size() < minSelection) {
+									Toast.makeText(itemView.getContext(), "Min selection is required", Toast.LENGTH_SHORT).show();
+								} else {
+									dialog.dismiss();
+									Hashtable hashtable = new Hashtable();
+									hashtable.put("type", "drop-down");
+									// The value is the JSON array of labels. The display text
+									// joins them, for example "Red, Blue".
+									hashtable.put("value", JsonParser.toJson(selectedItems));
+									submitListener.onValueSubmitted(TextUtils.join(", ", selectedItems), hashtable);
+									// Cleared after submitting so reopening the dialog starts
+									// empty.
+									selectedItems.clear();
+								}
+							}
+
+						}
+					});
+					cancelView.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View view) {
+							selectedItems.clear();
+							dialog.dismiss();
+						}
+					});
+					dialog.show();
+
+					if (dialog.getWindow() != null){
+						// Sized after show(), leaving 50dp of screen width and 50dp of height
+						// around the dialog.
+						dialog.getWindow().setLayout(FontUtils.getScreenWidth() - FontUtils.dpToPx(100.0f / 2.0f), FontUtils.getScreenHeight() - FontUtils.dpToPx(100.0f / 2));
+					}
+				}
+			});
+		} else {
+			selectorView.setVisibility(View.GONE);
+			// With neither a selector nor an icon, the bubble wraps its content. Otherwise it
+			// falls through to the fixed maximum width.
+			if (iconHidden) {
+				container3.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				return;
+			}
+		}
+		container3.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
+	}
+
+	class DropDownAdapter extends RecyclerView.Adapter {
+		ArrayList items;
+		SelectionCallback callback;
+		String selectedValue;
+
+		public class OptionViewHolder extends RecyclerView.ViewHolder {
+			RelativeLayout container;
+			AppCompatCheckBox checkBox;
+			TextView label;
+
+			public OptionViewHolder(View view) {
+				super(view);
+				this.container = (RelativeLayout) view.findViewById(ViewIds.idOptionContainer);
+				this.checkBox = (AppCompatCheckBox)view.findViewById(ViewIds.idOptionCheckBox);
+				this.label = (TextView) view.findViewById(ViewIds.idOptionLabel);
+				this.label.setTypeface(FontUtils.getTypefaceRegular());
+				label.setTextColor(ThemeUtils.getThemeColor(this.label.getContext(), AttrIds.optionTextColor));
+			}
+		}
+
+		@Override
+		public OptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+			return new OptionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.layoutDropDownOption, viewGroup, false));
+		}
+
+		DropDownAdapter(ArrayList arrayList, SelectionCallback selectionCallback) {
+			this.items = arrayList;
+			this.callback = selectionCallback;
+			selectedValue = selectedValue;
+		}
+
+		/**
+		 * Swaps the shown list, either filtered or the full options, and redraws every row.
+		 */
+		public void setItems(ArrayList arrayList) {
+			this.items = arrayList;
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getItemCount() {
+			// With no items the list is shown empty.
+			if (this.items == null) {
+				return 0;
+			}
+			return this.items.size();
+		}
+
+		@Override
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+			bindItem((OptionViewHolder) viewHolder, i);
+		}
+
+		public void bindItem(final OptionViewHolder holder, int i) {
+			final Hashtable option = (Hashtable) items.get(i);
+			holder.label.setText(ChatUtils.toStringValue(option.get("label")));
+			// A row's checkbox state comes only from whether its label is in selectedItems. Rows
+			// are matched by label, so options with equal labels check and uncheck together.
+			if (!selectedItems.contains(ChatUtils.toStringValue(option.get("label")))) {
+				holder.checkBox.setChecked(false);
+			} else {
+				holder.checkBox.setChecked(true);
+				// Checked rows push the selection to the callback so the chip row shows labels
+				// restored from a previous state, such as the preselection.
+				callback.onSelectionChanged(selectedItems, callback);
+			}
+			holder.container.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (multiSelect) {
+						if (!selectedItems.contains(ChatUtils.toStringValue(option.get("label")))) {
+							// A maxSelection of 0 means no limit. Otherwise a new pick is refused
+							// once the list already holds maxSelection labels. For example, with a
+							// maximum of 3 and 3 chosen, a fourth tap only shows the toast.
+							if (maxSelection == 0 || selectedItems.size() != maxSelection) {
+								holder.checkBox.setChecked(true);
+								selectedItems.add(ChatUtils.toStringValue(option.get("label")));
+							} else {
+								Toast.makeText(holder.container.getContext(), R_String.errorMaxSelection, Toast.LENGTH_SHORT).show();
+							}
+						} else {
+							holder.checkBox.setChecked(false);
+							selectedItems.remove(ChatUtils.toStringValue(option.get("label")));
+							// Clearing the field stops the selection callback from adding this
+							// label back.
+							if (preselected != null && preselected.equalsIgnoreCase(ChatUtils.toStringValue(option.get("label")))) {
+								preselected = null;
+							}
+						}
+					} else if (selectedItems.contains(ChatUtils.toStringValue(option.get("label")))) {
+						selectedItems.clear();
+						holder.checkBox.setChecked(false);
+						if (preselected != null && preselected.equalsIgnoreCase(ChatUtils.toStringValue(option.get("label")))) {
+							preselected = null;
+						}
+					} else {
+						selectedItems.clear();
+						selectedItems.add(ChatUtils.toStringValue(option.get("label")));
+						holder.checkBox.setChecked(true);
+					}
+					// Single-select rebinds every row so the previously checked row is unchecked.
+					// Multi-select only touches the tapped row.
+					if (!multiSelect){
+						adapter.notifyDataSetChanged();
+					}
+					callback.onSelectionChanged(getOwner().selectedItems, callback);
+				}
+			});
+			holder.checkBox.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (multiSelect) {
+						if (!selectedItems.contains(ChatUtils.toStringValue(option.get("label")))) {
+							if (maxSelection == 0 || selectedItems.size() != maxSelection) {
+								holder.checkBox.setChecked(true);
+								selectedItems.add(ChatUtils.toStringValue(option.get("label")));
+							} else {
+								// The checkbox has already toggled itself on this tap, so it is
+								// turned back off to match the refused pick.
+								Toast.makeText(holder.container.getContext(), R_String.errorMaxSelection, Toast.LENGTH_SHORT).show();
+								holder.checkBox.setChecked(false);
+							}
+						} else {
+							holder.checkBox.setChecked(false);
+							selectedItems.remove(ChatUtils.toStringValue(option.get("label")));
+							if (preselected != null && preselected.equalsIgnoreCase(ChatUtils.toStringValue(option.get("label")))) {
+								preselected = null;
+							}
+						}
+					} else if (selectedItems.contains(ChatUtils.toStringValue(option.get("label")))) {
+						selectedItems.clear();
+						holder.checkBox.setChecked(false);
+						if (preselected != null && preselected.equalsIgnoreCase(ChatUtils.toStringValue(option.get("label")))) {
+							preselected = null;
+						}
+					} else {
+						selectedItems.clear();
+						selectedItems.add(ChatUtils.toStringValue(option.get("label")));
+						holder.checkBox.setChecked(true);
+					}
+					if (!multiSelect){
+						adapter.notifyDataSetChanged();
+					}
+					callback.onSelectionChanged(getOwner().selectedItems, callback);
+				}
+			});
+		}
+
+		final DropDownViewHolder getOwner() {
+			return DropDownViewHolder.this;
+		}
+	}
+}
