@@ -7,7 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import app.http.HttpUtils;
-import app.utils.FontUtils;
+import app.util.FontUtils;
 
 /**
  * Downloads CSS from the given URL on its own thread and saves the trimmed text as "article_css".

@@ -13,7 +13,7 @@ import app.json.JsonParser;
 import app.model.ArticleRecord;
 import app.resources.AppHolder;
 import com.zoho.livechat.android.provider.MessageDatabase;
-import x0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Fetches one article by id, stores it, then broadcasts "receivearticles" with that id so
@@ -66,7 +66,7 @@ public class ArticleInfoFetcher extends Thread {
                     Intent intent = new Intent("receivearticles");
                     intent.putExtra("message", "articles");
                     intent.putExtra("article_id", articleId);
-                    a_2.b(AppHolder.getInstance().getContext()).d(intent);
+                    LocalBroadcastManager.getInstance(AppHolder.getInstance().getContext()).sendBroadcast(intent);
                 }
             } catch (Exception e) {
                 ChatUtils.logException(e);

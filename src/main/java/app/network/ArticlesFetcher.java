@@ -16,7 +16,7 @@ import app.http.HttpUtils;
 import app.json.JsonParser;
 import app.model.ArticleRecord;
 import app.resources.AppHolder;
-import x0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Fetches the article list for the app, optionally limited to one category. It replaces the stored
@@ -73,7 +73,7 @@ public class ArticlesFetcher extends Thread {
                 String response = HttpUtils.readStream(inputStream);
 
                 Hashtable responseHashTable = (Hashtable) JsonParser.parse(response);
-                String objectType = ChatUtils.getString(responseHashTable.get("object"));
+                String objectType = ChatUtils.toStringValue(responseHashTable.get("object"));
                 ChatUtils.log("Get articles | object type: " + objectType);
                 if ("list".equalsIgnoreCase(objectType)) {
                     // Stored articles are cleared only once the body is known to be a list, so
@@ -114,7 +114,7 @@ public class ArticlesFetcher extends Thread {
 
                 Intent intent = new Intent("receivearticles");
                 intent.putExtra("message", "articles");
-                a_2.b(AppHolder.getInstance().getContext()).d(intent);
+                LocalBroadcastManager.getInstance(AppHolder.getInstance().getContext()).sendBroadcast(intent);
             } else {
                 // The error body must be JSON with an "error" object, otherwise parsing or casting
                 // throws and is only logged. Errors other than the two invalid-category forms
@@ -127,14 +127,14 @@ public class ArticlesFetcher extends Thread {
                     if (errorHashTable.containsKey("code")) {
                         // An unknown category comes back either as code 17001 or as an invalid category_id param (1007)
                         if (17001 == ChatUtils.getInteger(errorHashTable.get("code")).intValue()) {
-                            if (errorHashTable.containsKey("message") && "Invalid Category Id".equalsIgnoreCase(ChatUtils.getString(errorHashTable.get("message")))) {
+                            if (errorHashTable.containsKey("message") && "Invalid Category Id".equalsIgnoreCase(ChatUtils.toStringValue(errorHashTable.get("message")))) {
                                 if (listener == null) {
                                     return;
                                 }
                                 listener.onFailure(608, "invalid category id");
                             }
                         } else if (1007 == ChatUtils.getInteger(errorHashTable.get("code")).intValue()) {
-                            if ("category_id".equalsIgnoreCase(ChatUtils.getString(errorHashTable.get("param")))) {
+                            if ("category_id".equalsIgnoreCase(ChatUtils.toStringValue(errorHashTable.get("param")))) {
                                 if (listener == null) {
                                     return;
                                 }

@@ -1,7 +1,7 @@
 package app.network;
 
 import app.model.CountryEntry;
-import app.util.JsonParser;
+import app.json.JsonParser;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -51,7 +51,7 @@ public abstract class CountryDialCodes
       String code = (String)names.nextElement();
       // Keys are passed through verbatim, including combined forms such as "+1-809, 1-829, 1-849"
       // and area-suffixed forms such as "+44-1481".
-      String name = ChatUtils.asString(countryNames.get(code));
+      String name = ChatUtils.toStringValue(countryNames.get(code));
       list.add(new CountryEntry(code, name));
     }
     // Hashtable enumeration order is unspecified, so sorting is what gives callers a stable order;
@@ -82,7 +82,7 @@ public abstract class CountryDialCodes
     while (names.hasMoreElements())
     {
       String code = (String)names.nextElement();
-      String name = ChatUtils.asString(countryNames.get(code));
+      String name = ChatUtils.toStringValue(countryNames.get(code));
       // Matching is case-insensitive and looks only at the country name, never the dial code. An
       // empty substring matches every entry, and a null substring throws NullPointerException. For
       // example, "guinea" returns Equatorial Guinea, Guinea, Guinea-Bissau and Papua New Guinea.

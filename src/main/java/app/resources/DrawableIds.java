@@ -235,4 +235,21 @@ public abstract class DrawableIds {
   public static int drawableLowerZZero = 2131165507;
   public static int drawableLowerZOne = 2131165565;
   public static int drawableLowerZTwo = 2131165630;
+  public static int actionTypeOneIcon = R.drawable.action_type_one_icon;
+  public static int actionTypeTwoIcon = R.drawable.action_type_two_icon;
+  public static int actionTypeThreeIcon = R.drawable.action_type_three_icon;
+  public static int audioFooterBackground = R.drawable.audio_footer_background;
+  public static int audioPausedIcon = R.drawable.audio_paused_icon;
+  public static int audioPlayingIcon = R.drawable.audio_playing_icon;
+  public static int avatar_bot = R.drawable.avatar_bot;
+  public static int avatar_dark = R.drawable.avatar_dark;
+  public static int avatar_light = R.drawable.avatar_light;
+  public static int avatar_validation_dark = R.drawable.avatar_validation_dark;
+  public static int avatar_validation_light = R.drawable.avatar_validation_light;
+  public static int cancelIcon = R.drawable.cancel_icon;
+  public static int downloadIcon = R.drawable.download_icon;
+  public static int passwordHiddenIcon = R.drawable.password_hidden_icon;
+  public static int passwordVisibleIcon = R.drawable.password_visible_icon;
+  public static int retryIcon = R.drawable.retry_icon;
+  public static int videoPlayIcon = R.drawable.video_play_icon;
 }

@@ -101,4 +101,10 @@ public abstract class LayoutIds
     public static int layout194 = 2131427522;
     public static int layout195 = 2131427523;
     public static int layout196 = 2131427524;
+    public static int item_option = R.layout.item_option;
+    public static int item_suggestion = R.layout.item_suggestion;
+    public static int layoutChip = R.layout.layout_chip;
+    public static int layoutDropDownDialog = R.layout.layout_drop_down_dialog;
+    public static int layoutDropDownOption = R.layout.layout_drop_down_option;
+    public static int optionItem = R.layout.option_item;
 }

@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.chat.model.Chat;
-import app.chat.model.ChatMessage;
+import app.model.Chat;
+import app.model.ChatMessage;
 import app.network.ChatUtils;
 import app.network.ThemeUtils;
 import app.resources.AttrIds;
 import app.resources.DrawableIds;
 import app.resources.ImageIds;
-import app.utils.FontUtils;
+import app.util.FontUtils;
 
 /**
  * Renders an action message.
@@ -46,9 +46,9 @@ public class ActionMessageViewHolder extends MessageViewHolder {
         titleView = view.findViewById(ImageIds.titleId);
         titleView.setTypeface(FontUtils.boldTypeface());
         // Keeps the title 28dp narrower than the maximum bubble width.
-        titleView.setMaxWidth(getMaxWidth() - FontUtils.dp(28f));
+        titleView.setMaxWidth(getMaxWidth() - FontUtils.dpToPx(28f));
         subtitleView = view.findViewById(ImageIds.subtitleId);
-        subtitleView.setTypeface(FontUtils.regularTypeface());
+        subtitleView.setTypeface(FontUtils.getRegularTypeface());
     }
 
     /**

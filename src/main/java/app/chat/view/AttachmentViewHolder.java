@@ -18,7 +18,7 @@ import com.zoho.livechat.android.provider.MessageDatabase;
 import com.zoho.livechat.android.ui.activities.ChatActivity;
 import com.zoho.livechat.android.ui.customviews.CircularProgressView;
 
-import app.api.ApiConfig;
+import app.config.ApiConfig;
 import app.listener.ChatActionListener;
 import app.listener.DownloadListener;
 import app.listener.TransferProgressListener;
@@ -37,8 +37,8 @@ import app.resources.AttrIds;
 import app.resources.DrawableIds;
 import app.resources.ImageIds;
 import app.resources.StyleRes;
-import app.ui.FontUtils;
-import x0.a_2;
+import app.util.FontUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -70,7 +70,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
         statusIcon2 = itemView.findViewById(ImageIds.audioStatusIcon);
         seekBar = itemView.findViewById(ImageIds.audioSeekBar);
         durationView = itemView.findViewById(ImageIds.audioDuration);
-        durationView.setTypeface(FontUtils.getDefaultTypeface());
+        durationView.setTypeface(FontUtils.getRegularTypeface());
     }
 
     private Drawable getDefaultIcon() {
@@ -169,7 +169,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
             durationView.setTextAppearance(durationView.getContext(), StyleRes.durationTextIncoming);
             // setTextAppearance can replace the typeface, so the default typeface is set again
             // after it.
-            durationView.setTypeface(FontUtils.getDefaultTypeface());
+            durationView.setTypeface(FontUtils.getRegularTypeface());
             seekBar.getProgressDrawable().setColorFilter(ThemeUtils.getColor(seekBar.getContext(), AttrIds.audioProgressColorIncoming), PorterDuff.Mode.SRC_IN);
             seekBar.getThumb().setTint(ThemeUtils.getColor(seekBar.getContext(), AttrIds.audioThumbColorIncoming));
         } else {
@@ -178,7 +178,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
             footerLayout2.setBackgroundResource(DrawableIds.audioFooterBackground);
             footerLayout2.setBackgroundColor(ThemeUtils.getColor(footerLayout2.getContext(), AttrIds.messageBackgroundOutgoing));
             durationView.setTextAppearance(durationView.getContext(), StyleRes.durationTextOutgoing);
-            durationView.setTypeface(FontUtils.getDefaultTypeface());
+            durationView.setTypeface(FontUtils.getRegularTypeface());
             seekBar.getProgressDrawable().setColorFilter(ThemeUtils.getColor(seekBar.getContext(), AttrIds.audioProgressColorOutgoing), PorterDuff.Mode.SRC_IN);
             seekBar.getThumb().setTint(ThemeUtils.getColor(seekBar.getContext(), AttrIds.audioThumbColorOutgoing));
         }
@@ -189,7 +189,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
         String key = buildDownloadUrl(chat, attachment);
 
         if (message.getStatus() == MessageStatus.DELIVERED.getValue() || message.getStatus() == MessageStatus.SENT.getValue()) {
-            File file = LocalFileStore.INSTANCE.getFile(LocalFileStore.INSTANCE.getFilePath(attachment.getName(), message.getMessageId()));
+            File file = LocalFileStore.INSTANCE.getFile(LocalFileStore.INSTANCE.getFilePath(attachment.getName(), message.getId()));
             // A file counts as downloaded once its length reaches the attachment size. A missing
             // file has length 0 and falls through to the download branch, unless the size is 0 or
             // less.
@@ -234,7 +234,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                     public void onProgress(int progress, boolean isPlaying) {
                         ChatActivity chatActivity = (ChatActivity) itemView.getContext();
                         if (chatActivity != null && ChatUtils.isActivityAlive(chatActivity)) {
-                            if (AttachmentViewHolder.this.m() != -1) {
+                            if (AttachmentViewHolder.this.getAdapterPosition() != -1) {
                                 seekBar.setProgress(progress);
                                 if (progress != 0) {
                                     durationView.setText(formatDuration("" + progress));
@@ -319,7 +319,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                         public void onProgress(int progress, int maxProgress) {
                             ChatActivity chatActivity = (ChatActivity) itemView.getContext();
                             if (chatActivity != null && ChatUtils.isActivityAlive(chatActivity)) {
-                                if (AttachmentViewHolder.this.m() != -1) {
+                                if (AttachmentViewHolder.this.getAdapterPosition() != -1) {
                                     // The first progress event switches the spinner from
                                     // indeterminate to a determinate value starting from reset.
                                     if (progressView.isSpinning()) {
@@ -335,7 +335,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                         public void onComplete() {
                             ChatActivity chatActivity = (ChatActivity) itemView.getContext();
                             if (chatActivity != null && ChatUtils.isActivityAlive(chatActivity)) {
-                                if (AttachmentViewHolder.this.m() != -1) {
+                                if (AttachmentViewHolder.this.getAdapterPosition() != -1) {
                                     // Rebinding re-checks the file length. A finished download
                                     // therefore shows the player, and a failed one goes back to
                                     // the download icon.
@@ -348,7 +348,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                         public void onFailure() {
                             ChatActivity chatActivity = (ChatActivity) itemView.getContext();
                             if (chatActivity != null && ChatUtils.isActivityAlive(chatActivity)) {
-                                if (AttachmentViewHolder.this.m() != -1) {
+                                if (AttachmentViewHolder.this.getAdapterPosition() != -1) {
                                     AttachmentViewHolder.this.bind(chat, message, isSelected);
                                 }
                             }
@@ -378,7 +378,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                         public void onClick(View v) {
                             // The enqueue must come before bind, so that bind finds the key queued
                             // and attaches the progress listener and cancel action.
-                            DownloadQueueManager.getInstance().enqueue(key, LocalFileStore.INSTANCE.getFilePath(attachment.getName(), message.getMessageId()), attachment.getSize(), null);
+                            DownloadQueueManager.getInstance().enqueue(key, LocalFileStore.INSTANCE.getFilePath(attachment.getName(), message.getId()), attachment.getSize(), null);
                             downloadContainer.setVisibility(View.VISIBLE);
                             playContainer.setVisibility(View.GONE);
                             progressView.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                     public void onProgress(int progress, int maxProgress) {
                         ChatActivity chatActivity = (ChatActivity) itemView.getContext();
                         if (chatActivity != null && ChatUtils.isActivityAlive(chatActivity)) {
-                            if (AttachmentViewHolder.this.m() != -1) {
+                            if (AttachmentViewHolder.this.getAdapterPosition() != -1) {
                                 if (progressView.isSpinning()) {
                                     progressView.resetProgress();
                                     progressView.setIndeterminate(false);
@@ -454,7 +454,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                             Intent intent = new Intent("receivelivechat");
                             intent.putExtra("message", "refreshchat");
                             intent.putExtra("chid", message.getChid());
-                            a_2.b(AppHolder.getInstance().getContext()).d(intent);
+                            LocalBroadcastManager.getInstance(AppHolder.getInstance().getContext()).sendBroadcast(intent);
                             // The last argument is true only for file names starting with "log_".
                             FileTransferManager.getInstance().startTransfer(chat, attachment.getUrl(), message, attachment.getName().startsWith("log_"));
                         }

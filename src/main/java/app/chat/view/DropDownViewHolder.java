@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.chat.FieldValueStore;
+import app.data.FieldValueStore;
 import app.image.ImageLoader;
 import app.json.JsonParser;
 import app.listener.ChatActionListener;
@@ -35,7 +35,7 @@ import app.network.ThemeUtils;
 import app.resources.AttrIds;
 import app.resources.LayoutIds;
 import app.resources.R_String;
-import app.resources.ViewIds;
+import app.resources.ImageIds;
 import app.util.FontUtils;
 
 import com.zoho.livechat.android.ui.customviews.FlowLayout;
@@ -74,18 +74,18 @@ public class DropDownViewHolder extends MessageViewHolder {
 		super(itemView, flag);
 		this.clickListener = chatActionListener;
 		this.submitListener = submitListener;
-		this.container3 = itemView.findViewById(ViewIds.idDropDownContainer);
+		this.container3 = itemView.findViewById(ImageIds.idDropDownContainer);
 		this.container3.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
-		this.iconView = itemView.findViewById(ViewIds.idIcon);
-		this.labelView = itemView.findViewById(ViewIds.idLabel);
-		this.labelView.setTypeface(FontUtils.getTypefaceRegular());
+		this.iconView = itemView.findViewById(ImageIds.idIcon);
+		this.labelView = itemView.findViewById(ImageIds.message_text);
+		this.labelView.setTypeface(FontUtils.getRegularTypeface());
 		enableLinks(this.labelView);
-		this.valueView = itemView.findViewById(ViewIds.idValue);
-		this.valueView.setBackground(ThemeUtils.createBackground(0, ThemeUtils.getThemeColor(valueView.getContext(), AttrIds.valueBackgroundColor), FontUtils.dpToPx(4.0f), 0, 0));
-		this.valueView.setTypeface(FontUtils.getTypefaceRegular());
-		this.selectorView = itemView.findViewById(ViewIds.idSelector);
-		this.arrowView = itemView.findViewById(ViewIds.idArrow);
-		this.arrowView.setColorFilter(ThemeUtils.getThemeColor(arrowView.getContext(), AttrIds.arrowColor), PorterDuff.Mode.SRC_ATOP);
+		this.valueView = itemView.findViewById(ImageIds.idValue);
+		this.valueView.setBackground(ThemeUtils.createRoundedBackground(0, ThemeUtils.getColor(valueView.getContext(), AttrIds.valueBackgroundColor), FontUtils.dpToPx(4.0f), 0, 0));
+		this.valueView.setTypeface(FontUtils.getRegularTypeface());
+		this.selectorView = itemView.findViewById(ImageIds.idSelector);
+		this.arrowView = itemView.findViewById(ImageIds.idArrow);
+		this.arrowView.setColorFilter(ThemeUtils.getColor(arrowView.getContext(), AttrIds.arrowColor), PorterDuff.Mode.SRC_ATOP);
 	}
 
 	/**
@@ -121,14 +121,14 @@ public class DropDownViewHolder extends MessageViewHolder {
 	public void bindDropDown (Chat c, ChatMessage m, boolean animate, boolean isLatest) {
 		super.bind(c, m, animate);
 
-		FieldValueStore.setText(labelView, m.getText(), true);
+		FieldValueStore.bindText(labelView, m.getMessage(), true);
 		// Leaves 28dp of the bubble width for the icon beside the label.
 		labelView.setMaxWidth(getMaxWidth() - FontUtils.dpToPx(56.0f / 2));
 		boolean iconHidden = true;
 		FieldRules fieldRules = m.getFieldRules();
 		if (fieldRules != null && fieldRules.getIcon() != null && fieldRules.getIcon().getUrl() != null) {
 			iconView.setVisibility(View.VISIBLE);
-			ImageLoader.load(iconView, fieldRules.getIcon().getUrl(), 36.0f / 3);
+			ImageLoader.loadImage(iconView, fieldRules.getIcon().getUrl(), 36.0f / 3);
 			iconHidden = false;
 		} else {
 			iconView.setVisibility(View.GONE);
@@ -181,29 +181,29 @@ public class DropDownViewHolder extends MessageViewHolder {
 					View dialogView = layoutInflater1.inflate(LayoutIds.layoutDropDownDialog, null);
 					builder.setView(dialogView);
 
-					RelativeLayout headerContainer = (RelativeLayout) dialogView.findViewById(ViewIds.idDialogHeader);
-					headerContainer.getBackground().setColorFilter(ThemeUtils.getThemeColor(headerContainer.getContext(), AttrIds.dialogBackgroundColor), PorterDuff.Mode.SRC_ATOP);
+					RelativeLayout headerContainer = (RelativeLayout) dialogView.findViewById(ImageIds.idDialogHeader);
+					headerContainer.getBackground().setColorFilter(ThemeUtils.getColor(headerContainer.getContext(), AttrIds.dialogBackgroundColor), PorterDuff.Mode.SRC_ATOP);
 					headerContainer.setClipToOutline(true);
 
-					View divider = ((View) dialogView.findViewById(ViewIds.idDivider));
-					FlowLayout selectedFlow = dialogView.findViewById(ViewIds.idSelectedFlow);
-					TextView titleView = (TextView) dialogView.findViewById(ViewIds.idDialogTitle);
+					View divider = ((View) dialogView.findViewById(ImageIds.idDivider));
+					FlowLayout selectedFlow = dialogView.findViewById(ImageIds.idSelectedFlow);
+					TextView titleView = (TextView) dialogView.findViewById(ImageIds.idDialogTitle);
 					if (title != null && title.length() > 0) {
 						titleView.setText(title);
 					}
 					titleView.setTypeface(FontUtils.getTypefaceMedium());
-					titleView.setTextColor(ThemeUtils.getThemeColor(titleView.getContext(), android.R.attr.textColorTertiary));
-					TextView cancelView = (TextView) dialogView.findViewById(ViewIds.idDialogCancel);
+					titleView.setTextColor(ThemeUtils.getColor(titleView.getContext(), android.R.attr.textColorTertiary));
+					TextView cancelView = (TextView) dialogView.findViewById(ImageIds.idDialogCancel);
 					cancelView.setTypeface(FontUtils.getTypefaceMedium());
-					cancelView.setTextColor(ThemeUtils.getThemeColor(cancelView.getContext(), android.R.attr.textColorTertiary));
-					EditText searchField = (EditText) dialogView.findViewById(ViewIds.idSearchField);
-					searchField.setTypeface(FontUtils.getTypefaceRegular());
-					RelativeLayout searchContainer = (RelativeLayout) dialogView.findViewById(ViewIds.idSearchContainer);
-					searchContainer.getBackground().setColorFilter(ThemeUtils.getThemeColor(searchContainer.getContext(), AttrIds.dialogBackgroundColor), PorterDuff.Mode.SRC_ATOP);
-					TextView noResults = (TextView) dialogView.findViewById(ViewIds.idNoResults);
+					cancelView.setTextColor(ThemeUtils.getColor(cancelView.getContext(), android.R.attr.textColorTertiary));
+					EditText searchField = (EditText) dialogView.findViewById(ImageIds.idSearchField);
+					searchField.setTypeface(FontUtils.getRegularTypeface());
+					RelativeLayout searchContainer = (RelativeLayout) dialogView.findViewById(ImageIds.idSearchContainer);
+					searchContainer.getBackground().setColorFilter(ThemeUtils.getColor(searchContainer.getContext(), AttrIds.dialogBackgroundColor), PorterDuff.Mode.SRC_ATOP);
+					TextView noResults = (TextView) dialogView.findViewById(ImageIds.idNoResults);
 					noResults.setVisibility(View.GONE);
 
-					RecyclerView optionsList = (RecyclerView) dialogView.findViewById(ViewIds.idOptionsList);
+					RecyclerView optionsList = (RecyclerView) dialogView.findViewById(ImageIds.idOptionsList);
 					AlertDialog dialog = builder.create();
 					if (dialog.getWindow() != null) {
 						// ColorDrawable(0) is fully transparent, so only the inflated layout's own
@@ -227,24 +227,24 @@ public class DropDownViewHolder extends MessageViewHolder {
 							// The title is reset to the idle colour here. Any chip added below
 							// switches it to the accent colour, which marks it as a usable submit
 							// action.
-							titleView.setTextColor(ThemeUtils.getThemeColor(titleView.getContext(), android.R.attr.textColorTertiary));
+							titleView.setTextColor(ThemeUtils.getColor(titleView.getContext(), android.R.attr.textColorTertiary));
 							// The preselected label is put back whenever it is missing. Unchecking
 							// that option in the list clears the field first, so the removal
 							// sticks. The nested call then rebuilds the chips with it included.
 							if (preselected1 != null && preselected1.length() > 0 && !selectedItems.contains(preselected1)) {
 								selectedItems.add(preselected1);
-								titleView.setTextColor(ThemeUtils.getThemeColor(titleView.getContext(), AttrIds.accentColor));
+								titleView.setTextColor(ThemeUtils.getColor(titleView.getContext(), AttrIds.accentColor));
 								LayoutInflater layoutInflater2 = LayoutInflater.from(itemView.getContext());
 								View chipView = layoutInflater2.inflate(LayoutIds.layoutChip, null);
 								FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-								LinearLayout chipContainer = chipView.findViewById(ViewIds.idChipContainer);
+								LinearLayout chipContainer = chipView.findViewById(ImageIds.idChipContainer);
 								chipContainer.setLayoutParams(layoutParams);
-								chipContainer.setBackground(ThemeUtils.createBackground(0, ThemeUtils.getThemeColor(chipContainer.getContext(), AttrIds.dialogBackgroundColor), FontUtils.dpToPx(40.0f / 2.0f), FontUtils.dpToPx(3.0f / 2), ThemeUtils.getThemeColor(chipContainer.getContext(), AttrIds.chipStrokeColor)));
-								ImageView chipIcon = (ImageView) chipView.findViewById(ViewIds.idChipIcon);
-								chipIcon.setColorFilter(ThemeUtils.getThemeColor(chipIcon.getContext(), AttrIds.chipIconColor));
-								TextView chipLabel = (TextView) chipView.findViewById(ViewIds.idChipLabel);
-								chipLabel.setTextColor(ThemeUtils.getThemeColor(chipLabel.getContext(), android.R.attr.textColorPrimary));
-								chipLabel.setTypeface(FontUtils.getTypefaceRegular());
+								chipContainer.setBackground(ThemeUtils.createRoundedBackground(0, ThemeUtils.getColor(chipContainer.getContext(), AttrIds.dialogBackgroundColor), FontUtils.dpToPx(40.0f / 2.0f), FontUtils.dpToPx(3.0f / 2), ThemeUtils.getColor(chipContainer.getContext(), AttrIds.chipStrokeColor)));
+								ImageView chipIcon = (ImageView) chipView.findViewById(ImageIds.idChipIcon);
+								chipIcon.setColorFilter(ThemeUtils.getColor(chipIcon.getContext(), AttrIds.chipIconColor));
+								TextView chipLabel = (TextView) chipView.findViewById(ImageIds.idChipLabel);
+								chipLabel.setTextColor(ThemeUtils.getColor(chipLabel.getContext(), android.R.attr.textColorPrimary));
+								chipLabel.setTypeface(FontUtils.getRegularTypeface());
 								chipLabel.setText(preselected1);
 								divider.setVisibility(View.INVISIBLE);
 								selectedFlow.setVisibility(View.VISIBLE);
@@ -263,18 +263,18 @@ public class DropDownViewHolder extends MessageViewHolder {
 								callback.onSelectionChanged(selectedItems, callback);
 							}
 							for (int i = 0; i < selectedItems.size(); i++) {
-								titleView.setTextColor(ThemeUtils.getThemeColor(titleView.getContext(), AttrIds.accentColor));
+								titleView.setTextColor(ThemeUtils.getColor(titleView.getContext(), AttrIds.accentColor));
 								LayoutInflater layoutInflater2 = LayoutInflater.from(itemView.getContext());
 								View chipView = layoutInflater2.inflate(LayoutIds.layoutChip, null);
 								FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-								LinearLayout chipContainer = chipView.findViewById(ViewIds.idChipContainer);
+								LinearLayout chipContainer = chipView.findViewById(ImageIds.idChipContainer);
 								chipContainer.setLayoutParams(layoutParams);
-								chipContainer.setBackground(ThemeUtils.createBackground(0, ThemeUtils.getThemeColor(chipContainer.getContext(), AttrIds.dialogBackgroundColor), FontUtils.dpToPx(40.0f / 2.0f), FontUtils.dpToPx(3.0f / 2), ThemeUtils.getThemeColor(chipContainer.getContext(), AttrIds.chipStrokeColor)));
-								ImageView chipIcon = (ImageView) chipView.findViewById(ViewIds.idChipIcon);
-								chipIcon.setColorFilter(ThemeUtils.getThemeColor(chipIcon.getContext(), AttrIds.chipIconColor));
-								TextView chipLabel = (TextView) chipView.findViewById(ViewIds.idChipLabel);
-								chipLabel.setTextColor(ThemeUtils.getThemeColor(chipLabel.getContext(), android.R.attr.textColorPrimary));
-								chipLabel.setTypeface(FontUtils.getTypefaceRegular());
+								chipContainer.setBackground(ThemeUtils.createRoundedBackground(0, ThemeUtils.getColor(chipContainer.getContext(), AttrIds.dialogBackgroundColor), FontUtils.dpToPx(40.0f / 2.0f), FontUtils.dpToPx(3.0f / 2), ThemeUtils.getColor(chipContainer.getContext(), AttrIds.chipStrokeColor)));
+								ImageView chipIcon = (ImageView) chipView.findViewById(ImageIds.idChipIcon);
+								chipIcon.setColorFilter(ThemeUtils.getColor(chipIcon.getContext(), AttrIds.chipIconColor));
+								TextView chipLabel = (TextView) chipView.findViewById(ImageIds.idChipLabel);
+								chipLabel.setTextColor(ThemeUtils.getColor(chipLabel.getContext(), android.R.attr.textColorPrimary));
+								chipLabel.setTypeface(FontUtils.getRegularTypeface());
 								chipLabel.setText((CharSequence) selectedItems.get(i));
 								divider.setVisibility(View.INVISIBLE);
 								selectedFlow.setVisibility(View.VISIBLE);
@@ -393,11 +393,11 @@ public class DropDownViewHolder extends MessageViewHolder {
 
 			public OptionViewHolder(View view) {
 				super(view);
-				this.container = (RelativeLayout) view.findViewById(ViewIds.idOptionContainer);
-				this.checkBox = (AppCompatCheckBox)view.findViewById(ViewIds.idOptionCheckBox);
-				this.label = (TextView) view.findViewById(ViewIds.idOptionLabel);
-				this.label.setTypeface(FontUtils.getTypefaceRegular());
-				label.setTextColor(ThemeUtils.getThemeColor(this.label.getContext(), AttrIds.optionTextColor));
+				this.container = (RelativeLayout) view.findViewById(ImageIds.idOptionContainer);
+				this.checkBox = (AppCompatCheckBox)view.findViewById(ImageIds.idOptionCheckBox);
+				this.label = (TextView) view.findViewById(ImageIds.idOptionLabel);
+				this.label.setTypeface(FontUtils.getRegularTypeface());
+				label.setTextColor(ThemeUtils.getColor(this.label.getContext(), AttrIds.optionTextColor));
 			}
 		}
 

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -162,11 +163,11 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
       // Bot senders always use the bot placeholder. Other senders get the dark or light one
       // depending on the theme name.
       if (message.isBot()) {
-        placeholder = h.a_2.b(contentLayout.getContext(), DrawableIds.avatar_bot);
+        placeholder = ContextCompat.getDrawable(contentLayout.getContext(), DrawableIds.avatar_bot);
       } else if ("DARK".equalsIgnoreCase(ThemeUtils.getThemeName(contentLayout.getContext()))) {
-        placeholder = h.a_2.b(contentLayout.getContext(), DrawableIds.avatar_dark);
+        placeholder = ContextCompat.getDrawable(contentLayout.getContext(), DrawableIds.avatar_dark);
       } else {
-        placeholder = h.a_2.b(contentLayout.getContext(), DrawableIds.avatar_light);
+        placeholder = ContextCompat.getDrawable(contentLayout.getContext(), DrawableIds.avatar_light);
       }
 
       avatar.setImageDrawable(placeholder);
@@ -175,9 +176,9 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
       if (message.getMeta() != null && message.getMeta().getValidation() != null && message.getSender() != null && message.getSender().startsWith("$")) {
         Drawable placeholder1;
         if (ThemeUtils.getThemeName(avatar.getContext()).equalsIgnoreCase("DARK")) {
-          placeholder1 = h.a_2.b(contentLayout.getContext(), DrawableIds.avatar_validation_dark);
+          placeholder1 = ContextCompat.getDrawable(contentLayout.getContext(), DrawableIds.avatar_validation_dark);
         } else {
-          placeholder1 = h.a_2.b(contentLayout.getContext(), DrawableIds.avatar_validation_light);
+          placeholder1 = ContextCompat.getDrawable(contentLayout.getContext(), DrawableIds.avatar_validation_light);
         }
         Drawable finalPlaceholder = placeholder1;
         avatar.setImageDrawable(finalPlaceholder);
@@ -396,10 +397,10 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
                   // Plain values get an empty id, which keeps "id" out of the click payload below.
                   if (suggestions.get(i) instanceof Hashtable) {
                     Hashtable<String, String> suggestion = (Hashtable<String, String>) suggestions.get(i);
-                    label = ChatUtils.asString(suggestion.get("text"));
-                    id = ChatUtils.asString(suggestion.get("id"));
+                    label = ChatUtils.toStringValue(suggestion.get("text"));
+                    id = ChatUtils.toStringValue(suggestion.get("id"));
                   } else {
-                    label = ChatUtils.asString(suggestions.get(i));
+                    label = ChatUtils.toStringValue(suggestions.get(i));
                     id = "";
                   }
 
@@ -494,11 +495,11 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
       statusLayoutParams.setMarginEnd(FontUtils.dpToPx(5.0f));
       // DELIVERED and SENT both read as "sent". ONPROGRESS, SENDING and NOTSENT read as
       // "sending...". FAILURE swaps the text for the status icon.
-      if (message.getStatus() != ChatProvider.MessageStatus.DELIVERED.value() && message.getStatus() != ChatProvider.MessageStatus.SENT.value()) {
-        if (message.getStatus() == ChatProvider.MessageStatus.ONPROGRESS.value() || message.getStatus() == ChatProvider.MessageStatus.SENDING.value() || message.getStatus() == ChatProvider.MessageStatus.NOTSENT.value()) {
+      if (message.getStatus() != ChatProvider.MessageStatus.DELIVERED.getValue() && message.getStatus() != ChatProvider.MessageStatus.SENT.getValue()) {
+        if (message.getStatus() == ChatProvider.MessageStatus.ONPROGRESS.getValue() || message.getStatus() == ChatProvider.MessageStatus.SENDING.getValue() || message.getStatus() == ChatProvider.MessageStatus.NOTSENT.getValue()) {
           statusText.setVisibility(View.VISIBLE);
           statusText.setText(statusText.getContext().getResources().getString(R_String.status_sending) + "...");
-        } else if (message.getStatus() == ChatProvider.MessageStatus.FAILURE.value()) {
+        } else if (message.getStatus() == ChatProvider.MessageStatus.FAILURE.getValue()) {
           statusText.setVisibility(View.GONE);
           statusIcon.setVisibility(View.VISIBLE);
         }
@@ -548,6 +549,13 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
 
   public void setStatusVisibility(int visibility) {
     statusLayout.setVisibility(visibility);
+  }
+
+  /**
+   * Gives a row's own text the colour of the row's direction.
+   */
+  void setTextColor(TextView textView) {
+    textView.setTextColor(ThemeUtils.getColor(textView.getContext(), incoming ? AttrIds.message_text_color : android.R.attr.textColorPrimary));
   }
 
   void enableLinks(TextView textView) {

@@ -21,8 +21,8 @@ import app.network.ThemeUtils;
 import app.resources.AttrIds;
 import app.resources.ImageIds;
 import app.resources.LayoutIds;
-import app.text.FieldValueStore;
-import app.ui.FontUtils;
+import app.data.FieldValueStore;
+import app.util.FontUtils;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -50,10 +50,10 @@ public class OptionsViewHolder extends MessageViewHolder implements View.OnClick
         optionListener = listener2;
         closeIcon = itemView.findViewById(ImageIds.optionsIcon);
         outerLayout = itemView.findViewById(ImageIds.optionsOuterLayout);
-        outerLayout.setBackground(ThemeUtils.createStrokedBackground(0, ThemeUtils.getColor(outerLayout.getContext(), AttrIds.messageBackgroundIncoming), FontUtils.dpToPx(12), 0, 0));
+        outerLayout.setBackground(ThemeUtils.createRoundedBackground(0, ThemeUtils.getColor(outerLayout.getContext(), AttrIds.messageBackgroundIncoming), FontUtils.dpToPx(12), 0, 0));
         bubbleLayout = itemView.findViewById(ImageIds.optionsBubbleLayout);
-        titleView = itemView.findViewById(ImageIds.optionsTitle);
-        titleView.setTypeface(FontUtils.getDefaultTypeface());
+        titleView = itemView.findViewById(ImageIds.message_text);
+        titleView.setTypeface(FontUtils.getRegularTypeface());
         enableLinks(titleView);
         optionsFlow = itemView.findViewById(ImageIds.optionsFlowLayout);
     }
@@ -72,10 +72,10 @@ public class OptionsViewHolder extends MessageViewHolder implements View.OnClick
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout outerLayout = view.findViewById(ImageIds.optionItemLayout);
         outerLayout.setLayoutParams(params);
-        outerLayout.setBackground(ThemeUtils.createStrokedBackground(0, ThemeUtils.getColor(outerLayout.getContext(), AttrIds.optionBackgroundColor), FontUtils.dpToPx(20), FontUtils.dpToPx(1.5f), ThemeUtils.getColor(outerLayout.getContext(), AttrIds.optionBorderColor)));
+        outerLayout.setBackground(ThemeUtils.createRoundedBackground(0, ThemeUtils.getColor(outerLayout.getContext(), AttrIds.optionBackgroundColor), FontUtils.dpToPx(20), FontUtils.dpToPx(1.5f), ThemeUtils.getColor(outerLayout.getContext(), AttrIds.optionBorderColor)));
         RelativeLayout layout = view.findViewById(ImageIds.optionItemContainer);
         TextView textView = view.findViewById(ImageIds.optionItemText);
-        textView.setTypeface(FontUtils.getDefaultTypeface());
+        textView.setTypeface(FontUtils.getRegularTypeface());
         textView.setText(text);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class OptionsViewHolder extends MessageViewHolder implements View.OnClick
     public void bind(Chat chat, ChatMessage message, boolean isSelected) {
         super.bind(chat, message, isSelected);
 
-        FieldValueStore.bindText(titleView, message.getText(), incoming);
+        FieldValueStore.bindText(titleView, message.getMessage(), incoming);
 
         // The title is kept 28dp narrower than the widest message bubble.
         titleView.setMaxWidth(getMaxWidth() - FontUtils.dpToPx(28));
@@ -105,7 +105,7 @@ public class OptionsViewHolder extends MessageViewHolder implements View.OnClick
         // toShowActions is set.
         if (actionMessage != null && actionMessage.getOptionConfig() != null && actionMessage.getOptionConfig().getIconUrl() != null) {
             closeIcon.setVisibility(View.VISIBLE);
-            ImageLoader.loadRounded(closeIcon, actionMessage.getOptionConfig().getIconUrl(), 12);
+            ImageLoader.loadImage(closeIcon, actionMessage.getOptionConfig().getIconUrl(), 12);
         } else {
             closeIcon.setVisibility(View.GONE);
             toShowActions = true;

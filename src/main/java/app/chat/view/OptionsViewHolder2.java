@@ -21,12 +21,12 @@ import com.zoho.livechat.android.ui.customviews.FlowLayout;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import app.chat.listener.ChatActionListener;
-import app.chat.listener.ChatActionListener2;
-import app.chat.model.Chat;
-import app.chat.model.ChatMessage;
-import app.chat.model.FieldRules;
-import app.chat.util.FieldValueStore;
+import app.listener.ChatActionListener;
+import app.listener.ChatActionListener2;
+import app.model.Chat;
+import app.model.ChatMessage;
+import app.model.FieldRules;
+import app.data.FieldValueStore;
 import app.image.ImageLoader;
 import app.json.JsonParser;
 import app.network.ChatUtils;
@@ -35,7 +35,7 @@ import app.resources.AttrIds;
 import app.resources.DrawableIds;
 import app.resources.ImageIds;
 import app.resources.R_String;
-import app.utils.FontUtils;
+import app.util.FontUtils;
 
 /**
  * Renders an options message.
@@ -91,7 +91,7 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
         rootLayout = view.findViewById(ImageIds.rootLayoutId);
         rootLayout.setOnClickListener(null);
         thumbnailView = view.findViewById(ImageIds.thumbnailId);
-        questionView = view.findViewById(ImageIds.questionId);
+        questionView = view.findViewById(ImageIds.message_text);
         questionView.setTypeface(FontUtils.boldTypeface());
         setTextColor(questionView);
         optionsLayout = view.findViewById(ImageIds.optionsId);
@@ -102,7 +102,7 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
         // SRC_ATOP tints only the drawable's own pixels, so the submit background keeps its shape.
         submitLayout.getBackground().setColorFilter(ThemeUtils.getColor(submitLayout.getContext(), AttrIds.submitBackgroundColor), PorterDuff.Mode.SRC_ATOP);
         submitView = view.findViewById(ImageIds.submitId);
-        submitView.setTypeface(FontUtils.regularTypeface());
+        submitView.setTypeface(FontUtils.getRegularTypeface());
     }
 
     /**
@@ -120,14 +120,14 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
         // CardView, for rounded corners.
         CardView wrapView = new CardView(optionsLayout.getContext());
         wrapView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        wrapView.setRadius(FontUtils.dp(16f));
+        wrapView.setRadius(FontUtils.dpToPx(16f));
         wrapView.setCardElevation(0f);
         wrapView.setCardBackgroundColor(Color.TRANSPARENT);
         // Clickable option background.
         final LinearLayout optionLayout = new LinearLayout(optionsLayout.getContext());
         optionLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ChatUtils.applyStyle(optionLayout);
-        optionLayout.setMinimumWidth(FontUtils.dp(42f));
+        optionLayout.setMinimumWidth(FontUtils.dpToPx(42f));
         optionLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // Mode 9 options use their own colors, since a tap sends them instead of toggling a
         // selected state.
@@ -141,7 +141,7 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
         final TextView textView = new TextView(optionsLayout.getContext());
         textView.setTypeface(FontUtils.boldTypeface());
         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textLayoutParams.setMargins(FontUtils.dp(12f), FontUtils.dp(8f), FontUtils.dp(12f), FontUtils.dp(8f));
+        textLayoutParams.setMargins(FontUtils.dpToPx(12f), FontUtils.dpToPx(8f), FontUtils.dpToPx(12f), FontUtils.dpToPx(8f));
         textView.setLayoutParams(textLayoutParams);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         if(mode == 9) {
@@ -175,7 +175,7 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
                         boolean idExists = false;
                         for (int i = 0; i < selectedItems.size(); i++) {
                             Hashtable item = (Hashtable) selectedItems.get(i);
-                            if (item != null && text.equalsIgnoreCase(ChatUtils.toStr(item.get("text")))) {
+                            if (item != null && text.equalsIgnoreCase(ChatUtils.toStringValue(item.get("text")))) {
                                 idExists = true;
                                 selectedItems.remove(i);
                                 optionLayout.setBackgroundColor(ThemeUtils.getColor(optionLayout.getContext(), AttrIds.optionBackgroundColor));
@@ -251,7 +251,7 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
             // The URL opens only when an attachment listener exists, though the listener itself is
             // not called.
             if (rules.getAttachment().getData().get("url") != null) {
-                ChatUtils.openUrl(ChatUtils.toStr(rules.getAttachment().getData().get("url")));
+                ChatUtils.openUrl(ChatUtils.toStringValue(rules.getAttachment().getData().get("url")));
             }
         }
     }
@@ -272,10 +272,10 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
         selectedLabels.clear();
         selectedItems.clear();
 
-        FieldValueStore.bindText(questionView, message.getTitle(), incoming);
-        questionView.setMaxWidth(getMaxWidth() - FontUtils.dp(28f));
+        FieldValueStore.bindText(questionView, message.getMessage(), incoming);
+        questionView.setMaxWidth(getMaxWidth() - FontUtils.dpToPx(28f));
         boolean showPreview = true;
-        FieldRules rules = message.getRules();
+        FieldRules rules = message.getFieldRules();
         // Hidden by default; only a video attachment turns it back on.
         videoOverlay.setVisibility(View.GONE);
         // A thumbnail shows when there is a preview URL or a thumbnail_url entry.
@@ -284,7 +284,7 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
             String url = rules.getAttachment().getPreviewUrl();
             if((rules.getAttachment().getType()).equalsIgnoreCase("video")) {
                 // Video attachments use thumbnail_url instead of the preview URL.
-                url = ChatUtils.toStr(rules.getAttachment().getData().get("thumbnail_url"));
+                url = ChatUtils.toStringValue(rules.getAttachment().getData().get("thumbnail_url"));
                 videoOverlay.setVisibility(View.VISIBLE);
                 playIcon.setImageResource(DrawableIds.videoPlayIcon);
                 playIcon.setPadding(0, 0, 0, 0);

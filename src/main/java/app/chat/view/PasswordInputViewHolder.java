@@ -17,7 +17,7 @@ import app.network.ThemeUtils;
 import app.resources.AttrIds;
 import app.resources.DrawableIds;
 import app.resources.R_String;
-import app.resources.ViewIds;
+import app.resources.ImageIds;
 import app.model.Chat;
 import app.model.ChatMessage;
 import app.model.FieldRules;
@@ -51,36 +51,36 @@ public class PasswordInputViewHolder extends MessageViewHolder implements TextWa
         this.submitListener = submitListener;
         this.valueStore = valueStore;
         this.clickListener = clickListener;
-        container5 = (LinearLayout) root.findViewById(ViewIds.passwordMessageContainer);
+        container5 = (LinearLayout) root.findViewById(ImageIds.passwordMessageContainer);
         // Starts at full bubble width. bind may narrow it to wrap_content and always sets it
         // again.
         container5.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
-        icon = (ImageView) root.findViewById(ViewIds.messageImage);
-        title = (TextView) root.findViewById(ViewIds.messageText);
-        title.setTypeface(FontUtils.getTextTypeface());
+        icon = (ImageView) root.findViewById(ImageIds.messageImage);
+        title = (TextView) root.findViewById(ImageIds.message_text);
+        title.setTypeface(FontUtils.getRegularTypeface());
         enableLinks(title);
-        inputContainer = (LinearLayout) root.findViewById(ViewIds.passwordInputLayout);
-        input = (EditText) root.findViewById(ViewIds.passwordInput);
-        input.setBackground(ThemeUtils.createDrawable(0, ThemeUtils.resolveColor(input.getContext(), AttrIds.inputBackgroundColor), FontUtils.dpToPx(4.0F), 0, 0));
-        input.setTypeface(FontUtils.getTextTypeface());
-        submitContainer = root.findViewById(ViewIds.passwordSubmitButton);
+        inputContainer = (LinearLayout) root.findViewById(ImageIds.passwordInputLayout);
+        input = (EditText) root.findViewById(ImageIds.passwordInput);
+        input.setBackground(ThemeUtils.createRoundedBackground(0, ThemeUtils.getColor(input.getContext(), AttrIds.inputBackgroundColor), FontUtils.dpToPx(4.0F), 0, 0));
+        input.setTypeface(FontUtils.getRegularTypeface());
+        submitContainer = root.findViewById(ImageIds.passwordSubmitButton);
         // Tints the submit button's own background with the input background colour, and the label
         // takes the accent colour.
-        submitContainer.getBackground().setColorFilter(ThemeUtils.resolveColor(submitContainer.getContext(), AttrIds.inputBackgroundColor), PorterDuff.Mode.SRC_ATOP);
-        hintText = root.findViewById(ViewIds.passwordSubmitLabel);
-        hintText.setTextColor(ThemeUtils.resolveColor(submitContainer.getContext(), AttrIds.accentColor));
-        hintText.setTypeface(FontUtils.getButtonTypeface());
-        toggleButton = root.findViewById(ViewIds.passwordToggleButton);
-        toggleIcon = root.findViewById(ViewIds.passwordToggleIcon);
-        toggleIcon.setColorFilter(ThemeUtils.resolveColor(toggleIcon.getContext(), AttrIds.toggleIconColor), PorterDuff.Mode.SRC_ATOP);
-        errorText = root.findViewById(ViewIds.inputError);
-        errorText.setTypeface(FontUtils.getTextTypeface());
+        submitContainer.getBackground().setColorFilter(ThemeUtils.getColor(submitContainer.getContext(), AttrIds.inputBackgroundColor), PorterDuff.Mode.SRC_ATOP);
+        hintText = root.findViewById(ImageIds.passwordSubmitLabel);
+        hintText.setTextColor(ThemeUtils.getColor(submitContainer.getContext(), AttrIds.accentColor));
+        hintText.setTypeface(FontUtils.getTypefaceMedium());
+        toggleButton = root.findViewById(ImageIds.passwordToggleButton);
+        toggleIcon = root.findViewById(ImageIds.passwordToggleIcon);
+        toggleIcon.setColorFilter(ThemeUtils.getColor(toggleIcon.getContext(), AttrIds.toggleIconColor), PorterDuff.Mode.SRC_ATOP);
+        errorText = root.findViewById(ImageIds.inputError);
+        errorText.setTypeface(FontUtils.getRegularTypeface());
     }
 
     @Override
     public void bind(Chat chat, final ChatMessage message, boolean isEditable) {
         super.bind(chat, message, isEditable);
-        FieldValueStore.bindText(title, message.getText(), incoming);
+        FieldValueStore.bindText(title, message.getMessage(), incoming);
         // Keeps the prompt 28dp narrower than the bubble's maximum width.
         title.setMaxWidth(getMaxWidth() - FontUtils.dpToPx(28.0F));
         FieldRules rules = message.getFieldRules();
@@ -126,12 +126,12 @@ public class PasswordInputViewHolder extends MessageViewHolder implements TextWa
                         // Keeps the cursor at the end of the text after switching modes.
                         input.setSelection(input.getText().length());
                         toggleIcon.setImageDrawable(toggleIcon.getContext().getResources().getDrawable(DrawableIds.passwordHiddenIcon));
-                        toggleIcon.setColorFilter(ThemeUtils.resolveColor(toggleIcon.getContext(), AttrIds.toggleIconColor), PorterDuff.Mode.SRC_ATOP);
+                        toggleIcon.setColorFilter(ThemeUtils.getColor(toggleIcon.getContext(), AttrIds.toggleIconColor), PorterDuff.Mode.SRC_ATOP);
                     } else {
                         input.setTransformationMethod(null);
                         input.setSelection(input.getText().length());
                         toggleIcon.setImageDrawable(toggleIcon.getContext().getResources().getDrawable(DrawableIds.passwordVisibleIcon));
-                        toggleIcon.setColorFilter(ThemeUtils.resolveColor(toggleIcon.getContext(), AttrIds.toggleIconColor), PorterDuff.Mode.SRC_ATOP);
+                        toggleIcon.setColorFilter(ThemeUtils.getColor(toggleIcon.getContext(), AttrIds.toggleIconColor), PorterDuff.Mode.SRC_ATOP);
                     }
                 }
             });

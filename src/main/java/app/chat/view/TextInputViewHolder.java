@@ -18,7 +18,7 @@ import java.util.Hashtable;
 import app.network.ThemeUtils;
 import app.resources.AttrIds;
 import app.resources.R_String;
-import app.resources.ViewIds;
+import app.resources.ImageIds;
 import app.model.Chat;
 import app.model.ChatMessage;
 import app.model.FieldRules;
@@ -53,30 +53,30 @@ public class TextInputViewHolder extends MessageViewHolder implements TextWatche
         this.submitListener = submitListener;
         this.valueStore = valueStore;
         this.clickListener = clickListener;
-        container4 = (LinearLayout) root.findViewById(ViewIds.textMessageContainer);
+        container4 = (LinearLayout) root.findViewById(ImageIds.textMessageContainer);
         // Starts at full bubble width. bind may later narrow it to wrap_content and always sets it
         // again.
         container4.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
-        icon = (ImageView) root.findViewById(ViewIds.messageImage);
-        title = (TextView) root.findViewById(ViewIds.messageText);
-        title.setTypeface(FontUtils.getTextTypeface());
+        icon = (ImageView) root.findViewById(ImageIds.messageImage);
+        title = (TextView) root.findViewById(ImageIds.message_text);
+        title.setTypeface(FontUtils.getRegularTypeface());
         enableLinks(title);
-        input = (EditText) root.findViewById(ViewIds.textInput);
-        input.setBackground(ThemeUtils.createDrawable(0, ThemeUtils.resolveColor(input.getContext(), AttrIds.inputBackgroundColor), FontUtils.dpToPx(4.0F), 0, 0));
-        input.setTypeface(FontUtils.getTextTypeface());
-        inputContainer = (LinearLayout) root.findViewById(ViewIds.textInputLayout);
-        actionButton = (RelativeLayout) root.findViewById(ViewIds.textSubmitButton);
-        actionIcon = (ImageView) root.findViewById(ViewIds.textSubmitIcon);
-        actionIcon.setColorFilter(ThemeUtils.resolveColor(actionIcon.getContext(), AttrIds.submitIconColor));
-        errorText = (TextView) root.findViewById(ViewIds.inputError);
-        errorText.setTypeface(FontUtils.getTextTypeface());
+        input = (EditText) root.findViewById(ImageIds.textInput);
+        input.setBackground(ThemeUtils.createRoundedBackground(0, ThemeUtils.getColor(input.getContext(), AttrIds.inputBackgroundColor), FontUtils.dpToPx(4.0F), 0, 0));
+        input.setTypeface(FontUtils.getRegularTypeface());
+        inputContainer = (LinearLayout) root.findViewById(ImageIds.textInputLayout);
+        actionButton = (RelativeLayout) root.findViewById(ImageIds.textSubmitButton);
+        actionIcon = (ImageView) root.findViewById(ImageIds.textSubmitIcon);
+        actionIcon.setColorFilter(ThemeUtils.getColor(actionIcon.getContext(), AttrIds.submitIconColor));
+        errorText = (TextView) root.findViewById(ImageIds.inputError);
+        errorText.setTypeface(FontUtils.getRegularTypeface());
     }
 
     @Override
     public void bind(Chat chat, ChatMessage message, boolean isEditable) {
         super.bind(chat, message, isEditable);
 
-        FieldValueStore.bindText(title, message.getText(), incoming);
+        FieldValueStore.bindText(title, message.getMessage(), incoming);
         // Keeps the prompt 28dp narrower than the bubble's maximum width.
         title.setMaxWidth(getMaxWidth() - FontUtils.dpToPx(28.0F));
         FieldRules rules = message.getFieldRules();
@@ -139,7 +139,7 @@ public class TextInputViewHolder extends MessageViewHolder implements TextWatche
             // Radii come as (x, y) pairs clockwise from top-left. Left corners stay square and
             // only the right side gets the 3dp rounding.
             background.setCornerRadii(new float[]{0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0});
-            background.setColor(ThemeUtils.resolveColor(actionButton.getContext(), AttrIds.accentColor));
+            background.setColor(ThemeUtils.getColor(actionButton.getContext(), AttrIds.accentColor));
             ViewCompat.setBackground(actionButton, background);
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -6,15 +6,17 @@ import android.content.Intent;
 
 import com.zoho.livechat.android.provider.ChatProvider.MessageStatus;
 import com.zoho.livechat.android.provider.ChatProvider.MessagesContract;
-import model.ChatMessage;
+import app.model.ChatMessage;
 import shared.SharedInstances;
-import util.ChatUtils;
+import app.network.ChatUtils;
 import app.network.ConversationStarter;
 import app.resources.AppHolder;
-import network.HttpUtils;
-import api.ApiConfig;
+import app.http.HttpUtils;
+import app.config.ApiConfig;
 import api.ErrorCode;
-import json.JsonParser;
+import app.json.JsonParser;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,7 +56,7 @@ public class SendMessageThread extends Thread {
         Intent intent = new Intent("receivelivechat");
         intent.putExtra("message", "refreshchat");
         intent.putExtra("chid", chatId);
-        x0.a_2.b(AppHolder.getInstance().getContext()).d(intent);
+        LocalBroadcastManager.getInstance(AppHolder.getInstance().getContext()).sendBroadcast(intent);
     }
 
     private static SharedInstances getInstance() {
@@ -67,9 +69,10 @@ public class SendMessageThread extends Thread {
             // With no conversation id nothing is sent and the message status is left as it was.
             if (conversationId != null) {
                 final String url = ApiConfig.getBaseUrl() + String.format("/visitor/v2/%1$s/conversations/%2$s/messages", ChatUtils.getVisitorId(), conversationId);
-                ChatUtils.logDebug("Conversation SendMessage | API call");
+                ChatUtils.log("Conversation SendMessage | API call");
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 conn.addRequestProperty("X-SIQ-Channel", "android");
                 conn.addRequestProperty("Content-Type", "application/json");
                 conn.addRequestProperty("X-Mobilisten-Version", "" + ChatUtils.getAppVersionCode());
@@ -79,7 +82,7 @@ public class SendMessageThread extends Thread {
                 // or read is caught below and turns it into FAILURE.
                 updateMessageStatus(message.getId(), MessageStatus.ONPROGRESS);
                 HashMap<String, String> params = new HashMap<>();
-                params.put("text", message.getText());
+                params.put("text", message.getMessage());
                 params.put("client_message_id", message.getId());
                 // session_id is sent only when one exists; text and client_message_id are always
                 // sent.
@@ -91,7 +94,7 @@ public class SendMessageThread extends Thread {
                 }
                 HttpUtils.writeParams(conn.getOutputStream(), params);
                 final int responseCode = conn.getResponseCode();
-                ChatUtils.logDebug("Conversation SendMessage | status code: " + responseCode);
+                ChatUtils.log("Conversation SendMessage | status code: " + responseCode);
                 // Only 204 counts as delivered. Any other status, including another 2xx, marks the
                 // message FAILURE.
                 if (responseCode == 204) {
@@ -111,7 +114,7 @@ public class SendMessageThread extends Thread {
             }
         } catch (Exception e) {
             updateMessageStatus(message.getId(), MessageStatus.FAILURE);
-            ChatUtils.logError(e);
+            ChatUtils.logException(e);
         }
     }
 }

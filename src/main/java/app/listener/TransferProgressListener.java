@@ -1,0 +1,5 @@
+package app.listener;
+
+public interface TransferProgressListener {
+    void onProgress(int progress, int maxProgress);
+}
