@@ -239,6 +239,10 @@ public class ApiServer {
 
     private void listArticles(HttpExchange ex, Map<String, String> q) throws IOException {
         String category = q.get("category_id");
+        if (category != null && !category.matches("[A-Za-z0-9_-]+")) {
+            send(ex, 400, paramError("category_id"));
+            return;
+        }
         List<Map> matching;
         synchronized (this) {
             matching = articles.stream()

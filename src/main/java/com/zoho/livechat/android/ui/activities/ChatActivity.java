@@ -25,8 +25,15 @@ import java.util.Hashtable;
 import java.util.UUID;
 
 import app.chat.view.ActionMessageViewHolder;
+import app.chat.view.AttachmentViewHolder;
+import app.chat.view.DropDownViewHolder;
 import app.chat.view.MessageViewHolder;
+import app.chat.view.OptionsViewHolder;
+import app.chat.view.OptionsViewHolder2;
+import app.chat.view.PasswordInputViewHolder;
+import app.chat.view.TextInputViewHolder;
 import app.chat.view.TextMessageViewHolder;
+import app.data.FieldValueStore;
 import app.listener.ChatActionListener;
 import app.listener.ChatActionListener2;
 import app.listener.ChatSubmitListener;
@@ -46,7 +53,14 @@ import shared.SharedInstances;
  */
 public class ChatActivity extends AppCompatActivity implements ChatActionListener, ChatActionListener2, ChatSubmitListener {
     public static final int TYPE_TEXT = 1;
+    public static final int TYPE_AUDIO = 2;
     public static final int TYPE_ACTION = 5;
+    public static final int TYPE_SINGLE_SELECT = 9;
+    public static final int TYPE_TEXT_INPUT = 10;
+    public static final int TYPE_PASSWORD_INPUT = 11;
+    public static final int TYPE_DROP_DOWN = 12;
+    public static final int TYPE_MULTI_SELECT = 13;
+    public static final int TYPE_ICON_OPTIONS = 14;
 
     private Chat chat;
     private RecyclerView list;
@@ -205,6 +219,31 @@ public class ChatActivity extends AppCompatActivity implements ChatActionListene
                     inflater.inflate(R.layout.content_action, content, true);
                     holder = new ActionMessageViewHolder(row, incoming);
                     break;
+                case TYPE_AUDIO:
+                    inflater.inflate(R.layout.content_audio, content, true);
+                    holder = new AttachmentViewHolder(row, incoming, ChatActivity.this);
+                    break;
+                case TYPE_SINGLE_SELECT:
+                case TYPE_MULTI_SELECT:
+                    inflater.inflate(R.layout.content_options_select, content, true);
+                    holder = new OptionsViewHolder2(row, incoming, ChatActivity.this, viewType / 2, ChatActivity.this);
+                    break;
+                case TYPE_TEXT_INPUT:
+                    inflater.inflate(R.layout.content_text_input, content, true);
+                    holder = new TextInputViewHolder(row, incoming, ChatActivity.this, new FieldValueStore(), ChatActivity.this);
+                    break;
+                case TYPE_PASSWORD_INPUT:
+                    inflater.inflate(R.layout.content_password_input, content, true);
+                    holder = new PasswordInputViewHolder(row, incoming, ChatActivity.this, new FieldValueStore(), ChatActivity.this);
+                    break;
+                case TYPE_DROP_DOWN:
+                    inflater.inflate(R.layout.content_drop_down, content, true);
+                    holder = new DropDownViewHolder(row, incoming, ChatActivity.this, new FieldValueStore(), ChatActivity.this);
+                    break;
+                case TYPE_ICON_OPTIONS:
+                    inflater.inflate(R.layout.content_options, content, true);
+                    holder = new OptionsViewHolder(row, incoming, ChatActivity.this, ChatActivity.this);
+                    break;
                 default:
                     inflater.inflate(R.layout.content_text, content, true);
                     holder = new TextMessageViewHolder(row, incoming);
@@ -219,7 +258,29 @@ public class ChatActivity extends AppCompatActivity implements ChatActionListene
             boolean isLatest = position == messages.size() - 1;
             holder.setAvatarVisibility(holder.getIncoming() && ChatUtils.isAvatarEnabled() ? View.VISIBLE : View.GONE);
             holder.setStatusVisibility(holder.getIncoming() ? View.GONE : View.VISIBLE);
-            holder.bind(chat, message, isLatest);
+            if (holder instanceof DropDownViewHolder) {
+                ((DropDownViewHolder) holder).bindDropDown(chat, message, isLatest, isLatest);
+            } else {
+                holder.bind(chat, message, isLatest);
+            }
+        }
+
+        @Override
+        public void onViewAttachedToWindow(@NonNull MessageViewHolder holder) {
+            if (holder instanceof TextInputViewHolder) {
+                ((TextInputViewHolder) holder).addWatcher();
+            } else if (holder instanceof PasswordInputViewHolder) {
+                ((PasswordInputViewHolder) holder).addWatcher();
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(@NonNull MessageViewHolder holder) {
+            if (holder instanceof TextInputViewHolder) {
+                ((TextInputViewHolder) holder).removeWatcher();
+            } else if (holder instanceof PasswordInputViewHolder) {
+                ((PasswordInputViewHolder) holder).removeWatcher();
+            }
         }
 
         @Override
