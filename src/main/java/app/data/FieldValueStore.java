@@ -10,18 +10,35 @@ import app.resources.AttrIds;
 import app.text.TextFormatter;
 
 /**
- * The values a question row holds while it is being answered, one store per row, so they survive
- * the row being bound again.
+ * The values a question row holds while it is being answered. A holder's store reads and writes
+ * the values of the message it shows, so they survive the message being bound again, by any
+ * holder.
  */
 public class FieldValueStore {
-    private Hashtable values;
+    private final Hashtable<String, Hashtable> rows;
+    private String row = "";
+
+    /**
+     * @param rows the values of every message, by message id, shared by the screen's stores
+     */
+    public FieldValueStore(Hashtable<String, Hashtable> rows) {
+        this.rows = rows;
+    }
+
+    public void setRow(String messageId) {
+        row = messageId;
+    }
 
     public Hashtable getValues() {
-        return values;
+        return rows.get(row);
     }
 
     public void setValues(Hashtable values) {
-        this.values = values;
+        if (values == null) {
+            rows.remove(row);
+        } else {
+            rows.put(row, values);
+        }
     }
 
     /**

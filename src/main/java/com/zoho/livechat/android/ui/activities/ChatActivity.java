@@ -194,6 +194,7 @@ public class ChatActivity extends AppCompatActivity implements ChatActionListene
      */
     class ChatAdapter extends RecyclerView.Adapter<MessageViewHolder> {
         ArrayList<ChatMessage> messages = new ArrayList<>();
+        final Hashtable<String, Hashtable> rowValues = new Hashtable<>();
 
         private boolean isIncoming(ChatMessage message) {
             return message.getSender() == null || !message.getSender().equals(ChatUtils.getVisitorId());
@@ -213,6 +214,8 @@ public class ChatActivity extends AppCompatActivity implements ChatActionListene
             LinearLayout row = (LinearLayout) inflater.inflate(R.layout.row_message, parent, false);
             row.setGravity(incoming ? Gravity.START : Gravity.END);
             ViewGroup content = row.findViewById(R.id.message_content);
+            FieldValueStore store = new FieldValueStore(rowValues);
+            row.setTag(store);
             MessageViewHolder holder;
             switch (viewType / 2) {
                 case TYPE_ACTION:
@@ -230,15 +233,15 @@ public class ChatActivity extends AppCompatActivity implements ChatActionListene
                     break;
                 case TYPE_TEXT_INPUT:
                     inflater.inflate(R.layout.content_text_input, content, true);
-                    holder = new TextInputViewHolder(row, incoming, ChatActivity.this, new FieldValueStore(), ChatActivity.this);
+                    holder = new TextInputViewHolder(row, incoming, ChatActivity.this, store, ChatActivity.this);
                     break;
                 case TYPE_PASSWORD_INPUT:
                     inflater.inflate(R.layout.content_password_input, content, true);
-                    holder = new PasswordInputViewHolder(row, incoming, ChatActivity.this, new FieldValueStore(), ChatActivity.this);
+                    holder = new PasswordInputViewHolder(row, incoming, ChatActivity.this, store, ChatActivity.this);
                     break;
                 case TYPE_DROP_DOWN:
                     inflater.inflate(R.layout.content_drop_down, content, true);
-                    holder = new DropDownViewHolder(row, incoming, ChatActivity.this, new FieldValueStore(), ChatActivity.this);
+                    holder = new DropDownViewHolder(row, incoming, ChatActivity.this, store, ChatActivity.this);
                     break;
                 case TYPE_ICON_OPTIONS:
                     inflater.inflate(R.layout.content_options, content, true);
@@ -258,6 +261,7 @@ public class ChatActivity extends AppCompatActivity implements ChatActionListene
             boolean isLatest = position == messages.size() - 1;
             holder.setAvatarVisibility(holder.getIncoming() && ChatUtils.isAvatarEnabled() ? View.VISIBLE : View.GONE);
             holder.setStatusVisibility(holder.getIncoming() ? View.GONE : View.VISIBLE);
+            ((FieldValueStore) holder.itemView.getTag()).setRow(message.getId());
             if (holder instanceof DropDownViewHolder) {
                 ((DropDownViewHolder) holder).bindDropDown(chat, message, isLatest, isLatest);
             } else {
