@@ -47,8 +47,8 @@ public class AudioPlayerManager {
     }
 
     /**
-     * Position -1 on the playing clip pauses it. Otherwise the clip plays from the position (0 or
-     * less resumes where it is), after any other clip is stopped.
+     * Position -1 on the playing clip pauses it. Otherwise the clip plays from the position (a
+     * negative one resumes where it is), after any other clip is stopped.
      */
     public static void play(String key, Uri uri, int position) {
         if (position == -1 && isCurrentlyPlaying(key)) {
@@ -70,7 +70,7 @@ public class AudioPlayerManager {
                 });
                 playingId = key;
             }
-            if (position > 0) {
+            if (position >= 0) {
                 player.seekTo(position);
             }
             player.start();

@@ -85,8 +85,8 @@ public class FileTransferManager {
             connection.setDoOutput(true);
             connection.setFixedLengthStreamingMode(file.length());
             try (InputStream in = new FileInputStream(file); OutputStream out = connection.getOutputStream()) {
-                TransferProgressListener listener = listeners.get(path);
                 if (!HttpUtils.copy(in, out, file.length(), percent -> handler.post(() -> {
+                    TransferProgressListener listener = listeners.get(path);
                     if (listener != null) {
                         listener.onProgress(percent, 100);
                     }

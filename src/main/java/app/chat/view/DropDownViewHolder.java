@@ -148,18 +148,15 @@ public class DropDownViewHolder extends MessageViewHolder {
 			// Place each option at the position given by its "value"
 			for (int j = 0; j < options.size(); j++) {
 				Hashtable hashtable2 = (Hashtable) options.get(j);
-				int index = ChatUtils.toInt(hashtable2.get("value"));
-				if (index >= 0 && index < orderedOptions.size()) {
-					orderedOptions.set(index, hashtable2);
-				} else {
-					orderedOptions.add(hashtable2);
-				}
+				orderedOptions.add(hashtable2);
 				// Only the latest message takes a preselection. If several options are marked
 				// selected, the last one wins.
 				if (hashtable2.containsKey("selected") && isLatest && ChatUtils.isTrue(hashtable2.get("selected"))) {
 					preselected = ChatUtils.toStringValue(hashtable2.get("label"));
 				}
 			}
+			// A stable sort: equal or unreadable values keep the given order.
+			java.util.Collections.sort(orderedOptions, (a, b) -> Integer.compare(ChatUtils.toInt(((Hashtable) a).get("value")), ChatUtils.toInt(((Hashtable) b).get("value"))));
 
 			options = orderedOptions;
 			multiSelect = fieldRules.getDropDown().isMultiSelect();
@@ -220,7 +217,8 @@ public class DropDownViewHolder extends MessageViewHolder {
 					adapter = new DropDownAdapter(options, new SelectionCallback() {
 						@Override
 						public void onSelectionChanged(final ArrayList selectedItems, SelectionCallback callback) {
-							String preselected1 = preselected;
+							// Only multi-select puts it back: a single-select pick replaces it.
+							String preselected1 = multiSelect ? preselected : null;
 							selectedFlow.removeAllViews();
 							divider.setVisibility(View.VISIBLE);
 							selectedFlow.setVisibility(View.GONE);
@@ -325,6 +323,7 @@ public class DropDownViewHolder extends MessageViewHolder {
 								adapter.setItems(filterOptions(charSequence, options));
 								return;
 							}
+							noResults.setVisibility(View.GONE);
 							adapter.setItems(options);
 						}
 					});

@@ -271,6 +271,7 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
         // earlier message.
         selectedLabels.clear();
         selectedItems.clear();
+        multiSelect = false;
 
         FieldValueStore.bindText(questionView, message.getMessage(), incoming);
         questionView.setMaxWidth(getMaxWidth() - FontUtils.dpToPx(28f));
