@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import apistub.ChatHost;
 import app.json.JsonParser;
 import app.resources.ImageIds;
 import app.util.FontUtils;
@@ -57,7 +56,7 @@ public class ChatActivityTest extends ChatScreenTestBase {
     private View chip(View row, String label) {
         for (int i = 0; i < ((ViewGroup) row.findViewById(ImageIds.options_flow)).getChildCount(); i++) {
             View chip = ((ViewGroup) row.findViewById(ImageIds.options_flow)).getChildAt(i);
-            if (ChatHost.texts(chip).contains(label)) {
+            if (texts(chip).contains(label)) {
                 return chip;
             }
         }
@@ -83,7 +82,7 @@ public class ChatActivityTest extends ChatScreenTestBase {
         chip(row(0), "Cancel").findViewById(ImageIds.suggestion_action).performClick();
         settle();
 
-        assertEquals(List.of("Cancel"), ChatHost.texts(row(1).findViewById(ImageIds.message_text)));
+        assertEquals(List.of("Cancel"), texts(row(1).findViewById(ImageIds.message_text)));
         assertEquals(View.GONE, row(0).findViewById(ImageIds.options_flow).getVisibility());
         assertEquals(JsonParser.parse("{\"type\":\"suggestions\",\"value\":\"Cancel\",\"id\":\"s2\"}"), JsonParser.parse(lastMeta()));
 
@@ -109,7 +108,7 @@ public class ChatActivityTest extends ChatScreenTestBase {
         options = row(2).findViewById(ImageIds.options_list);
         options.findViewHolderForAdapterPosition(0).itemView.findViewById(ImageIds.suggestion_action).performClick();
         settle();
-        assertEquals(List.of("Cancel", "Yes"), ChatHost.texts(list()).stream().filter(t -> t.equals("Cancel") || t.equals("Yes")).collect(java.util.stream.Collectors.toList()));
+        assertEquals(List.of("Cancel", "Yes"), texts(list()).stream().filter(t -> t.equals("Cancel") || t.equals("Yes")).collect(java.util.stream.Collectors.toList()));
         assertEquals("Yes", server.getMessages("c1").get(1).get("text"));
     }
 

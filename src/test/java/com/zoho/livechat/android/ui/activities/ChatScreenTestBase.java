@@ -4,16 +4,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import apistub.ChatHost;
 import app.json.JsonParser;
 import app.model.ChatMessage;
 import app.network.ApiTestBase;
 import app.util.FontUtils;
 import com.zoho.livechat.android.provider.MessageDatabase;
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -69,26 +68,7 @@ public abstract class ChatScreenTestBase extends ApiTestBase {
         return list().findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /**
-     * The text of every shown TextView of a row, in order.
-     */
     protected static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return ChatHost.texts(view);
     }
 }
