@@ -111,10 +111,6 @@ public class ApiServer {
         conversation(conversationId).ended = true;
     }
 
-    public synchronized boolean isEnded(String conversationId) {
-        Conversation c = conversations.get(conversationId);
-        return c != null && c.ended;
-    }
 
     /** The parsed bodies posted to that conversation, in order (empty if none). */
     public synchronized List<Hashtable> getMessages(String conversationId) {

@@ -24,9 +24,4 @@ public class CountryEntry implements Comparable<CountryEntry> {
     public int compareTo(CountryEntry other) {
         return name.compareToIgnoreCase(other.name);
     }
-
-    @Override
-    public String toString() {
-        return name + " (" + dialCode + ")";
-    }
 }
