@@ -145,6 +145,7 @@ public class DropDownViewHolder extends MessageViewHolder {
 			valueView.setText(fieldRules.getDropDown().getSelectedText());
 			options = fieldRules.getDropDown().getOptions();
 			ArrayList orderedOptions = new ArrayList();
+			preselected = null;
 			// Place each option at the position given by its "value"
 			for (int j = 0; j < options.size(); j++) {
 				Hashtable hashtable2 = (Hashtable) options.get(j);

@@ -572,7 +572,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
 
   /**
    * Horizontal list of suggestion chips, used when the orientation is not "VERTICAL". Items are
-   * cast to String when bound.
+   * plain values or Hashtables whose "text" is the label, as in the vertical chips.
    */
   class SuggestionAdapter extends RecyclerView.Adapter {
     ArrayList items;
@@ -617,7 +617,8 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
     public void bindItem(SuggestionViewHolder holder, int position) {
       // The click reports the text with a null payload, unlike the vertical chips, which send a
       // type and value table.
-      final String text = (String) items.get(position);
+      Object item = items.get(position);
+      final String text = ChatUtils.toStringValue(item instanceof Hashtable ? ((Hashtable) item).get("text") : item);
       holder.label.setText(text);
       holder.clickArea.setOnClickListener(new OnClickListener() {
         @Override

@@ -67,7 +67,11 @@ public class ChoiceQuestionsTest extends ChatScreenTestBase {
     private Dialog dialog;
 
     private void openDialog() {
-        row(0).findViewById(ImageIds.idSelector).performClick();
+        openDialog(0);
+    }
+
+    private void openDialog(int position) {
+        row(position).findViewById(ImageIds.idSelector).performClick();
         dialog = ShadowDialog.getLatestDialog();
         layoutDialog();
     }
@@ -148,6 +152,18 @@ public class ChoiceQuestionsTest extends ChatScreenTestBase {
         assertEquals(Arrays.asList("Blue"), checked());
         submitDialog();
         assertEquals("Blue", sentText(0));
+    }
+
+    @Test
+    public void aPreselectionStaysWithItsOwnDropDown() {
+        String sides = "[{\"label\":\"Salad\",\"value\":0%s},{\"label\":\"Mustard\",\"value\":1}]";
+        question(12, dropDown(false, 0, 0, String.format(sides, ",\"selected\":true")));
+        store("q2", "bot1", "Pick again", 12, MessageStatus.DELIVERED.getValue(), null, dropDown(true, 0, 0, String.format(sides, "")), null);
+        refreshChat();
+        openDialog(1);
+        tap("Mustard");
+        submitDialog();
+        assertEquals("Mustard", sentText(0));
     }
 
     @Test

@@ -110,6 +110,13 @@ public class ChatActivity extends AppCompatActivity implements ChatActionListene
                 MessageStatus.SENDING.getValue(), System.currentTimeMillis(), false, null, null, null);
         MessageDatabase.INSTANCE.insertMessage(getContentResolver(), message);
         refresh();
+        send(message, payload);
+    }
+
+    /**
+     * Sends a stored message to the chat's current conversation.
+     */
+    private void send(ChatMessage message, Hashtable payload) {
         new SendMessageThread(chat.getChatId(), message, payload, SharedInstances.INSTANCE.getConversationId(ChatUtils.getChatKey(chat.getChatId()))).start();
     }
 
@@ -262,6 +269,9 @@ public class ChatActivity extends AppCompatActivity implements ChatActionListene
             holder.setAvatarVisibility(holder.getIncoming() && ChatUtils.isAvatarEnabled() ? View.VISIBLE : View.GONE);
             holder.setStatusVisibility(holder.getIncoming() ? View.GONE : View.VISIBLE);
             ((FieldValueStore) holder.itemView.getTag()).setRow(message.getId());
+            // A tap on a failed reply's icon sends the stored reply again; its payload is not stored.
+            boolean failedReply = message.getMessageType() == TYPE_TEXT && message.getStatus() == MessageStatus.FAILURE.getValue();
+            holder.getStatusIcon().setOnClickListener(failedReply ? view -> send(message, null) : null);
             if (holder instanceof DropDownViewHolder) {
                 ((DropDownViewHolder) holder).bindDropDown(chat, message, isLatest, isLatest);
             } else {

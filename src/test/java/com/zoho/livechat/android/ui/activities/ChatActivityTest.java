@@ -2,6 +2,7 @@ package com.zoho.livechat.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.json.JsonParser;
@@ -23,6 +23,7 @@ import org.robolectric.Shadows;
 import com.zoho.livechat.android.provider.ChatProvider.MessageStatus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import shared.SharedInstances;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,12 +69,6 @@ public class ChatActivityTest extends ChatScreenTestBase {
         return (String) posted.get(posted.size() - 1).get("meta");
     }
 
-    private void refreshChat() {
-        Intent intent = new Intent("receivelivechat").putExtra("message", "refreshchat").putExtra("chid", "chat1");
-        LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
-        settle();
-    }
-
     @Test
     public void suggestionChipsSendTheirReplyWithAndWithoutId() {
         FontUtils.getPreferences().edit().putString("suggestion_orientation", "VERTICAL").commit();
@@ -95,13 +90,14 @@ public class ChatActivityTest extends ChatScreenTestBase {
 
     @Test
     public void horizontalSuggestionsAndFormChoicesSendTheirText() {
-        store("m1", "bot1", "Pick one", 1, DELIVERED, "{\"suggestions\":[\"Track\",\"Cancel\"]}", null, null);
+        store("m1", "bot1", "Pick one", 1, DELIVERED, "{\"suggestions\":[\"Track\",{\"text\":\"Cancel\",\"id\":\"s2\"}]}", null, null);
         open();
         RecyclerView options = row(0).findViewById(ImageIds.options_list);
         assertEquals(View.VISIBLE, options.getVisibility());
         options.findViewHolderForAdapterPosition(1).itemView.findViewById(ImageIds.suggestion_action).performClick();
         settle();
         assertEquals("Cancel", server.getMessages("c1").get(0).get("text"));
+        assertNull(server.getMessages("c1").get(0).get("meta"));
 
         store("m3", "bot1", "Sure?", 1, DELIVERED, "{\"form\":true,\"choices\":[\"Yes\",\"No\"]}", null, null);
         refreshChat();
@@ -110,6 +106,25 @@ public class ChatActivityTest extends ChatScreenTestBase {
         settle();
         assertEquals(List.of("Cancel", "Yes"), texts(list()).stream().filter(t -> t.equals("Cancel") || t.equals("Yes")).collect(java.util.stream.Collectors.toList()));
         assertEquals("Yes", server.getMessages("c1").get(1).get("text"));
+    }
+
+    @Test
+    public void aFailedReplyIsSentAgainToTheNewConversation() throws InterruptedException {
+        store("m1", "bot1", "Pick one", 1, DELIVERED, "{\"suggestions\":[\"Start over\"]}", null, null);
+        server.endConversation("c1");
+        open();
+        ((RecyclerView) row(0).findViewById(ImageIds.options_list)).getChildAt(0).findViewById(ImageIds.suggestion_action).performClick();
+        for (int i = 0; i < 100 && "c1".equals(SharedInstances.INSTANCE.getConversationId("key1")); i++) {
+            Thread.sleep(50);
+        }
+        settle();
+        String opened = SharedInstances.INSTANCE.getConversationId("key1");
+        assertTrue(server.getMessages(opened).isEmpty());
+
+        row(1).findViewById(ImageIds.status_icon).performClick();
+        settle();
+        assertEquals("Start over", server.getMessages(opened).get(0).get("text"));
+        assertEquals("Sent", ((TextView) row(1).findViewById(ImageIds.status_text)).getText().toString());
     }
 
     @Test

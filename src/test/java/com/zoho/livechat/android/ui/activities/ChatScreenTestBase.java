@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apistub.ChatHost;
@@ -58,6 +59,12 @@ public abstract class ChatScreenTestBase extends ApiTestBase {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         list().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list().layout(0, 0, 1080, 20000);
+    }
+
+    protected void refreshChat() {
+        Intent intent = new Intent("receivelivechat").putExtra("message", "refreshchat").putExtra("chid", "chat1");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
+        settle();
     }
 
     protected RecyclerView list() {
