@@ -117,8 +117,8 @@ public class ArticlesFetcher extends Thread {
                 LocalBroadcastManager.getInstance(AppHolder.getInstance().getContext()).sendBroadcast(intent);
             } else {
                 // The error body must be JSON with an "error" object, otherwise parsing or casting
-                // throws and is only logged. Errors other than the two invalid-category forms
-                // never reach the listener.
+                // throws and the listener is told code 0. Other errors in that form never reach
+                // the listener.
                 InputStream inputStream = connection.getErrorStream();
                 String response = HttpUtils.readStream(inputStream);
                 Hashtable responseHashTable = (Hashtable) JsonParser.parse(response);
@@ -146,6 +146,10 @@ public class ArticlesFetcher extends Thread {
             }
         } catch (Exception e) {
             ChatUtils.logException(e);
+            // No answer, or a body that is not the expected JSON, has no API error code.
+            if (listener != null) {
+                listener.onFailure(0, e.toString());
+            }
         }
     }
 }

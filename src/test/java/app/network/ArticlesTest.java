@@ -75,6 +75,14 @@ public class ArticlesTest extends ApiTestBase {
     }
 
     @Test
+    public void aFetchThatCannotReachTheServerFails() throws Exception {
+        server.stop();
+        runToEnd(new ArticlesFetcher("c1", 0, listener));
+        assertEquals(1, outcome.size());
+        assertTrue(outcome.get(0).toString().startsWith("0 "));
+    }
+
+    @Test
     public void fetchesOneArticleAndBroadcastsItsId() throws Exception {
         runToEnd(new ArticleInfoFetcher("3"));
         assertEquals(List.of("Pay by card"), titles(ChatUtils.getArticles("c2")));

@@ -105,7 +105,7 @@ public class ActionMessageViewHolder extends MessageViewHolder {
                 actionLayout.setVisibility(View.VISIBLE);
                 return;
             }
-            titleView.setText(ChatUtils.getSubtitle(chat, titleView.getContext()));
+            subtitleView.setText(ChatUtils.getSubtitle(chat, subtitleView.getContext()));
         }
         // Reached after an action title or a non-empty URL subtitle; both hide the action layout.
         actionLayout.setVisibility(View.GONE);

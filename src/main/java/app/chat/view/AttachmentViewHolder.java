@@ -41,6 +41,7 @@ import app.util.FontUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLEncoder;
 
 /**
@@ -54,6 +55,8 @@ public class AttachmentViewHolder extends MessageViewHolder {
     private CircularProgressView progressView;
     private SeekBar seekBar;
     private TextView durationView;
+    // The key of the clip shown now. A callback for a clip shown earlier leaves the row alone.
+    private String boundKey;
 
     public AttachmentViewHolder(View itemView, boolean incoming, ChatActionListener listener) {
         super(itemView, incoming);
@@ -97,12 +100,16 @@ public class AttachmentViewHolder extends MessageViewHolder {
     /**
      * Returns the track length in milliseconds as a string, or null if the file has no duration
      * tag. An unreadable file makes setDataSource throw, so every caller wraps this call in a try
-     * block.
+     * block. The retriever is released either way.
      */
-    public static String readDuration(File file) {
+    public static String readDuration(File file) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(AppHolder.getInstance().getContext(), Uri.fromFile(file));
-        return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.setDataSource(AppHolder.getInstance().getContext(), Uri.fromFile(file));
+            return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            retriever.release();
+        }
     }
 
 
@@ -187,6 +194,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
         // One key for this attachment is used across playback, stored progress and the download
         // queue.
         String key = buildDownloadUrl(chat, attachment);
+        boundKey = key;
 
         if (message.getStatus() == MessageStatus.DELIVERED.getValue() || message.getStatus() == MessageStatus.SENT.getValue()) {
             File file = LocalFileStore.INSTANCE.getFile(LocalFileStore.INSTANCE.getFilePath(attachment.getName(), message.getId()));
@@ -228,13 +236,14 @@ public class AttachmentViewHolder extends MessageViewHolder {
                 // by the listeners.
                 final String finalDuration = duration;
                 // The item view's context must be a ChatActivity, or the cast throws. Updates are
-                // dropped once the activity is no longer alive or m() returns -1.
+                // dropped once the activity is no longer alive, the row has no adapter position, or
+                // the row shows another clip.
                 MediaProgressTracker.addListener(key, new MediaProgressTracker.ProgressListener() {
                     @Override
                     public void onProgress(int progress, boolean isPlaying) {
                         ChatActivity chatActivity = (ChatActivity) itemView.getContext();
                         if (chatActivity != null && ChatUtils.isActivityAlive(chatActivity)) {
-                            if (AttachmentViewHolder.this.getAdapterPosition() != -1) {
+                            if (AttachmentViewHolder.this.getAdapterPosition() != -1 && key.equals(boundKey)) {
                                 seekBar.setProgress(progress);
                                 if (progress != 0) {
                                     durationView.setText(formatDuration("" + progress));
@@ -319,7 +328,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                         public void onProgress(int progress, int maxProgress) {
                             ChatActivity chatActivity = (ChatActivity) itemView.getContext();
                             if (chatActivity != null && ChatUtils.isActivityAlive(chatActivity)) {
-                                if (AttachmentViewHolder.this.getAdapterPosition() != -1) {
+                                if (AttachmentViewHolder.this.getAdapterPosition() != -1 && key.equals(boundKey)) {
                                     // The first progress event switches the spinner from
                                     // indeterminate to a determinate value starting from reset.
                                     if (progressView.isSpinning()) {
@@ -335,7 +344,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                         public void onComplete() {
                             ChatActivity chatActivity = (ChatActivity) itemView.getContext();
                             if (chatActivity != null && ChatUtils.isActivityAlive(chatActivity)) {
-                                if (AttachmentViewHolder.this.getAdapterPosition() != -1) {
+                                if (AttachmentViewHolder.this.getAdapterPosition() != -1 && key.equals(boundKey)) {
                                     // Rebinding re-checks the file length. A finished download
                                     // therefore shows the player, and a failed one goes back to
                                     // the download icon.
@@ -348,7 +357,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                         public void onFailure() {
                             ChatActivity chatActivity = (ChatActivity) itemView.getContext();
                             if (chatActivity != null && ChatUtils.isActivityAlive(chatActivity)) {
-                                if (AttachmentViewHolder.this.getAdapterPosition() != -1) {
+                                if (AttachmentViewHolder.this.getAdapterPosition() != -1 && key.equals(boundKey)) {
                                     AttachmentViewHolder.this.bind(chat, message, isSelected);
                                 }
                             }
@@ -419,7 +428,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                     public void onProgress(int progress, int maxProgress) {
                         ChatActivity chatActivity = (ChatActivity) itemView.getContext();
                         if (chatActivity != null && ChatUtils.isActivityAlive(chatActivity)) {
-                            if (AttachmentViewHolder.this.getAdapterPosition() != -1) {
+                            if (AttachmentViewHolder.this.getAdapterPosition() != -1 && key.equals(boundKey)) {
                                 if (progressView.isSpinning()) {
                                     progressView.resetProgress();
                                     progressView.setIndeterminate(false);

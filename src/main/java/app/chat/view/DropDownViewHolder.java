@@ -228,8 +228,9 @@ public class DropDownViewHolder extends MessageViewHolder {
 							// action.
 							titleView.setTextColor(ThemeUtils.getColor(titleView.getContext(), android.R.attr.textColorTertiary));
 							// The preselected label is put back whenever it is missing. Unchecking
-							// that option in the list clears the field first, so the removal
-							// sticks. The nested call then rebuilds the chips with it included.
+							// that option in the list, or tapping its chip's cross, clears the field
+							// first, so the removal sticks. The nested call then rebuilds the chips
+							// with it included, and this call ends there.
 							if (preselected1 != null && preselected1.length() > 0 && !selectedItems.contains(preselected1)) {
 								selectedItems.add(preselected1);
 								titleView.setTextColor(ThemeUtils.getColor(titleView.getContext(), AttrIds.accentColor));
@@ -260,6 +261,7 @@ public class DropDownViewHolder extends MessageViewHolder {
 									}
 								});
 								callback.onSelectionChanged(selectedItems, callback);
+								return;
 							}
 							for (int i = 0; i < selectedItems.size(); i++) {
 								titleView.setTextColor(ThemeUtils.getColor(titleView.getContext(), AttrIds.accentColor));
@@ -289,6 +291,9 @@ public class DropDownViewHolder extends MessageViewHolder {
 											selectedItems.add(ChatUtils.toStringValue(chipLabel.getText()));
 										} else {
 											selectedItems.remove(ChatUtils.toStringValue(chipLabel.getText()));
+											if (preselected != null && preselected.equalsIgnoreCase(ChatUtils.toStringValue(chipLabel.getText()))) {
+												preselected = null;
+											}
 										}
 										// The chip row is rebuilt from the updated list, so the
 										// tapped chip disappears.

@@ -250,7 +250,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
       messageText.setText(htmlText);
       // Validation messages from "$" senders are shown in red. All other incoming text uses the
       // theme color.
-      if (message.getMeta() != null && message.getMeta().getValidation() != null && message.getSender().startsWith("$")) {
+      if (message.getMeta() != null && message.getMeta().getValidation() != null && message.getSender() != null && message.getSender().startsWith("$")) {
         messageText.setTextColor(Color.RED);
       } else {
         messageText.setTextColor(ThemeUtils.getColor(messageText.getContext(), AttrIds.message_text_color));

@@ -118,6 +118,7 @@ public class OptionsViewHolder extends MessageViewHolder implements View.OnClick
             }
         });
         boolean optionsShown = false;
+        optionsFlow.setVisibility(View.GONE);
         if (actionMessage != null && actionMessage.getOptionConfig() != null) {
             optionsFlow.removeAllViews();
             ArrayList actions = actionMessage.getOptionConfig().getOptions();

@@ -302,7 +302,9 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
         thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                attachmentListener.onAttachmentClick(message);
+                if (attachmentListener != null) {
+                    attachmentListener.onAttachmentClick(message);
+                }
             }
         });
         optionsLayout.setVisibility(View.GONE);

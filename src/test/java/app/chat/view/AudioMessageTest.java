@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.model.Chat;
 import app.model.ChatMessage;
 import app.network.FileTransferManager;
@@ -89,7 +91,10 @@ public class AudioMessageTest extends ChatScreenTestBase {
      * progress ring is up, then the label (size or duration).
      */
     private String shown(int position) {
-        View row = row(position);
+        return shown(row(position));
+    }
+
+    private String shown(View row) {
         boolean transfer = row.findViewById(ImageIds.audioDownloadContainer).getVisibility() == View.VISIBLE;
         ImageView icon = row.findViewById(transfer ? ImageIds.audioStatusIcon : ImageIds.audioActionIcon);
         String name = app.getResources().getResourceEntryName(Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -168,6 +173,22 @@ public class AudioMessageTest extends ChatScreenTestBase {
             assertEquals("cancel_icon+ring 2.0 KB", shown(0));
         }
         await("download_icon 2.0 KB", () -> shown(0));
+    }
+
+    @Test
+    public void aDownloadEndingAfterItsRowWasRecycledLeavesTheRowAlone() {
+        server.putFile("files/c1/a.m4a", new byte[2048]);
+        received("m1", "a.m4a");
+        store("m2", "bot1", "", 2, DELIVERED, null, null, attachment("files/c1/b.m4a", "b.m4a", 4096));
+        open();
+        RecyclerView.ViewHolder holder = list().findViewHolderForAdapterPosition(0);
+        synchronized (server) {
+            tap(0);
+            list().getAdapter().bindViewHolder(holder, 1); // as when it is scrolled away and reused
+        }
+        settle();
+        settle();
+        assertEquals("download_icon 4.0 KB", shown(holder.itemView));
     }
 
     // ---- playback

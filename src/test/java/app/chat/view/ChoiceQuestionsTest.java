@@ -167,6 +167,19 @@ public class ChoiceQuestionsTest extends ChatScreenTestBase {
     }
 
     @Test
+    public void thePreselectedChipsCrossRemovesIt() {
+        question(12, dropDown(true, 0, 0, "[{\"label\":\"Salad\",\"value\":0,\"selected\":true},{\"label\":\"Mustard\",\"value\":1}]"));
+        openDialog();
+        ViewGroup chips = dialog.findViewById(ImageIds.idSelectedFlow);
+        chips.getChildAt(0).findViewById(ImageIds.idChipIcon).performClick();
+        assertEquals(0, chips.getChildCount());
+        layoutDialog();
+        tap("Mustard");
+        submitDialog();
+        assertEquals("Mustard", sentText(0));
+    }
+
+    @Test
     public void dropDownMultiSelectSubmitsJoinedLabelsWithJsonValue() {
         question(12, dropDown(true, 0, 0, COLOURS));
         openDialog();
@@ -225,6 +238,14 @@ public class ChoiceQuestionsTest extends ChatScreenTestBase {
         Hashtable meta = sentMeta(0);
         assertEquals("drop-down", meta.get("type"));
         assertEquals("Help", meta.get("value"));
+    }
+
+    @Test
+    public void aLaterQuestionWithoutOptionsShowsNoneOfTheEarlierOnes() {
+        question(14, "{\"option_config\":{\"options\":[{\"text\":\"Sales\"}]}}");
+        store("q2", "bot1", "Thanks", 14, MessageStatus.DELIVERED.getValue(), null, null, null);
+        refreshChat();
+        assertFalse(texts(row(1)).contains("Sales"));
     }
 
     // ---- options questions (types 9 and 13)

@@ -36,6 +36,7 @@ public class ChatActivityTest extends ChatScreenTestBase {
         store("m3", "visitor1", "Sent one", 1, MessageStatus.SENT.getValue(), null, null, null);
         store("m4", "visitor1", "Sending one", 1, MessageStatus.SENDING.getValue(), null, null, null);
         store("m5", "visitor1", "Failed one", 1, MessageStatus.FAILURE.getValue(), null, null, null);
+        store("m6", null, "Check the code", 1, MessageStatus.DELIVERED.getValue(), "{\"validation\":{\"type\":\"otp\"}}", null, null);
         open();
 
         View incoming = row(0);
@@ -50,6 +51,7 @@ public class ChatActivityTest extends ChatScreenTestBase {
         assertEquals(View.GONE, row(4).findViewById(ImageIds.status_text).getVisibility());
         assertEquals(View.VISIBLE, row(4).findViewById(ImageIds.status_icon).getVisibility());
         assertEquals(View.GONE, row(2).findViewById(ImageIds.message_avatar).getVisibility());
+        assertNotEquals(Color.RED, ((TextView) row(5).findViewById(ImageIds.message_text)).getCurrentTextColor());
     }
 
     private static final int DELIVERED = MessageStatus.DELIVERED.getValue();

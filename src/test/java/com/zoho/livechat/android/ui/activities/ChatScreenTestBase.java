@@ -29,7 +29,7 @@ public abstract class ChatScreenTestBase extends ApiTestBase {
     protected void store(String id, String sender, String text, int type, int status, String meta, String rules, String attachment) {
         FontUtils.getPreferences().edit().putString("chat_key_chat1", "key1").putString("conversation_key1", "c1").commit();
         MessageDatabase.INSTANCE.insertMessage(app.getContentResolver(), new ChatMessage(id, "chat1", sender, text, type, status,
-                System.currentTimeMillis(), sender.startsWith("bot"), json(meta), json(rules), json(attachment)));
+                System.currentTimeMillis(), sender != null && sender.startsWith("bot"), json(meta), json(rules), json(attachment)));
     }
 
     private static Hashtable json(String text) {
