@@ -35,7 +35,6 @@ import app.model.ArticleRecord;
 import app.model.Chat;
 import app.resources.AppHolder;
 import app.resources.R;
-import app.resources.R_String;
 import app.util.FontUtils;
 
 /**
@@ -172,7 +171,7 @@ public class ChatUtils {
         SimpleDateFormat day = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         String date = day.format(new Date(time));
         if (date.equals(day.format(new Date()))) {
-            return context.getResources().getString(R_String.today);
+            return context.getResources().getString(R.string.today);
         }
         return date;
     }

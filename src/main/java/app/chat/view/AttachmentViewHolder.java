@@ -36,7 +36,7 @@ import app.resources.AppHolder;
 import app.resources.AttrIds;
 import app.resources.DrawableIds;
 import app.resources.ImageIds;
-import app.resources.StyleRes;
+import app.resources.R;
 import app.util.FontUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -173,7 +173,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
             statusIcon2.setColorFilter(ThemeUtils.getColor(progressView.getContext(), AttrIds.audioIconColorIncoming));
             footerLayout2.setBackgroundResource(DrawableIds.audioFooterBackground);
             footerLayout2.setBackgroundColor(ThemeUtils.getColor(footerLayout2.getContext(), AttrIds.messageBackgroundIncoming));
-            durationView.setTextAppearance(durationView.getContext(), StyleRes.durationTextIncoming);
+            durationView.setTextAppearance(durationView.getContext(), R.style.durationTextIncoming);
             // setTextAppearance can replace the typeface, so the default typeface is set again
             // after it.
             durationView.setTypeface(FontUtils.getRegularTypeface());
@@ -184,7 +184,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
             statusIcon2.setColorFilter(ThemeUtils.getColor(progressView.getContext(), AttrIds.audioIconColorOutgoing));
             footerLayout2.setBackgroundResource(DrawableIds.audioFooterBackground);
             footerLayout2.setBackgroundColor(ThemeUtils.getColor(footerLayout2.getContext(), AttrIds.messageBackgroundOutgoing));
-            durationView.setTextAppearance(durationView.getContext(), StyleRes.durationTextOutgoing);
+            durationView.setTextAppearance(durationView.getContext(), R.style.durationTextOutgoing);
             durationView.setTypeface(FontUtils.getRegularTypeface());
             seekBar.getProgressDrawable().setColorFilter(ThemeUtils.getColor(seekBar.getContext(), AttrIds.audioProgressColorOutgoing), PorterDuff.Mode.SRC_IN);
             seekBar.getThumb().setTint(ThemeUtils.getColor(seekBar.getContext(), AttrIds.audioThumbColorOutgoing));

@@ -34,7 +34,7 @@ import app.network.ChatUtils;
 import app.network.ThemeUtils;
 import app.resources.AttrIds;
 import app.resources.LayoutIds;
-import app.resources.R_String;
+import app.resources.R;
 import app.resources.ImageIds;
 import app.util.FontUtils;
 
@@ -464,7 +464,7 @@ public class DropDownViewHolder extends MessageViewHolder {
 								holder.checkBox.setChecked(true);
 								selectedItems.add(ChatUtils.toStringValue(option.get("label")));
 							} else {
-								Toast.makeText(holder.container.getContext(), R_String.errorMaxSelection, Toast.LENGTH_SHORT).show();
+								Toast.makeText(holder.container.getContext(), R.string.errorMaxSelection, Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							holder.checkBox.setChecked(false);
@@ -505,7 +505,7 @@ public class DropDownViewHolder extends MessageViewHolder {
 							} else {
 								// The checkbox has already toggled itself on this tap, so it is
 								// turned back off to match the refused pick.
-								Toast.makeText(holder.container.getContext(), R_String.errorMaxSelection, Toast.LENGTH_SHORT).show();
+								Toast.makeText(holder.container.getContext(), R.string.errorMaxSelection, Toast.LENGTH_SHORT).show();
 								holder.checkBox.setChecked(false);
 							}
 						} else {

@@ -39,7 +39,7 @@ import app.resources.AttrIds;
 import app.resources.DrawableIds;
 import app.resources.ImageIds;
 import app.resources.LayoutIds;
-import app.resources.R_String;
+import app.resources.R;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -478,7 +478,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
         Spannable htmlText = TextFormatter.getInstance().format(ChatUtils.decodeText(message.getMessage()));
         messageText.setText(htmlText);
       } else {
-        messageText.setText(messageText.getContext().getResources().getString(R_String.message_unavailable));
+        messageText.setText(messageText.getContext().getResources().getString(R.string.message_unavailable));
       }
       
       RelativeLayout.LayoutParams statusLayoutParams = (RelativeLayout.LayoutParams) statusLayout.getLayoutParams();
@@ -498,14 +498,14 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
       if (message.getStatus() != ChatProvider.MessageStatus.DELIVERED.getValue() && message.getStatus() != ChatProvider.MessageStatus.SENT.getValue()) {
         if (message.getStatus() == ChatProvider.MessageStatus.ONPROGRESS.getValue() || message.getStatus() == ChatProvider.MessageStatus.SENDING.getValue() || message.getStatus() == ChatProvider.MessageStatus.NOTSENT.getValue()) {
           statusText.setVisibility(View.VISIBLE);
-          statusText.setText(statusText.getContext().getResources().getString(R_String.status_sending) + "...");
+          statusText.setText(statusText.getContext().getResources().getString(R.string.status_sending) + "...");
         } else if (message.getStatus() == ChatProvider.MessageStatus.FAILURE.getValue()) {
           statusText.setVisibility(View.GONE);
           statusIcon.setVisibility(View.VISIBLE);
         }
       } else {
         statusText.setVisibility(View.VISIBLE);
-        statusText.setText(statusText.getContext().getResources().getString(R_String.status_sent));
+        statusText.setText(statusText.getContext().getResources().getString(R.string.status_sent));
       }
     }
 
@@ -513,7 +513,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
     String time = ChatUtils.formatTime(message.getTime());
     // Only messages whose formatted date equals the localized "today" string show the bare time.
     // Any other date shows as "date, time".
-    if (date.equals(timeText.getContext().getResources().getString(R_String.today))) {
+    if (date.equals(timeText.getContext().getResources().getString(R.string.today))) {
       timeText.setText(time);
     } else {
       timeText.setText(date + ", " + time);

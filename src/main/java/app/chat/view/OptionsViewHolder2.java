@@ -34,7 +34,7 @@ import app.network.ThemeUtils;
 import app.resources.AttrIds;
 import app.resources.DrawableIds;
 import app.resources.ImageIds;
-import app.resources.R_String;
+import app.resources.R;
 import app.util.FontUtils;
 
 /**
@@ -188,7 +188,7 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
                             // toast: with limit 2 and two picked, a third tap changes nothing,
                             // while tapping a picked one still removes it.
                             if((selectionLimit != 0) && (selectedItems.size() == selectionLimit)) {
-                                Toast.makeText(wrapView.getContext(), R_String.maxSelectionMessage, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(wrapView.getContext(), R.string.maxSelectionMessage, Toast.LENGTH_SHORT).show();
                             } else {
                                 Hashtable item = new Hashtable();
                                 item.put("id", id);
@@ -217,7 +217,7 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
                         textView.setTextColor(ThemeUtils.getColor(textView.getContext(), AttrIds.optionTextColor));
                     } else {
                         if((selectionLimit != 0) && (selectedLabels.size() == selectionLimit)) {
-                            Toast.makeText(wrapView.getContext(), R_String.maxSelectionMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(wrapView.getContext(), R.string.maxSelectionMessage, Toast.LENGTH_SHORT).show();
                         } else {
                             selectedLabels.add(text);
                             optionLayout.setBackgroundColor(ThemeUtils.getColor(optionLayout.getContext(), AttrIds.selectedOptionBackgroundColor));

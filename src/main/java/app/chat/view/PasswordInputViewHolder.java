@@ -16,7 +16,7 @@ import java.util.Hashtable;
 import app.network.ThemeUtils;
 import app.resources.AttrIds;
 import app.resources.DrawableIds;
-import app.resources.R_String;
+import app.resources.R;
 import app.resources.ImageIds;
 import app.model.Chat;
 import app.model.ChatMessage;
@@ -155,7 +155,7 @@ public class PasswordInputViewHolder extends MessageViewHolder implements TextWa
                         errorText.setVisibility(View.VISIBLE);
                         // Always the fixed password error. Error messages from the rules are not
                         // used here.
-                        errorText.setText(R_String.emptyPasswordError);
+                        errorText.setText(R.string.emptyPasswordError);
                     }
                 }
             });

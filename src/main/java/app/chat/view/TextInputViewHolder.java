@@ -17,7 +17,7 @@ import java.util.Hashtable;
 
 import app.network.ThemeUtils;
 import app.resources.AttrIds;
-import app.resources.R_String;
+import app.resources.R;
 import app.resources.ImageIds;
 import app.model.Chat;
 import app.model.ChatMessage;
@@ -168,7 +168,7 @@ public class TextInputViewHolder extends MessageViewHolder implements TextWatche
                         if (errorMessages != null && errorMessages.size() > 0)
                             errorText.setText(String.valueOf(errorMessages.get(0)));
                         else
-                            errorText.setText(R_String.emptyInputError);
+                            errorText.setText(R.string.emptyInputError);
                     }
                 }
             });
