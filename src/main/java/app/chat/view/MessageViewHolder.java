@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.ApiConfig;
 import app.image.ImageLoader;
-import app.listener.ChatActionListener2;
+import app.listener.ChatReplyListener;
 import app.model.Chat;
 import app.model.ChatMessage;
 import app.model.ChatOption;
@@ -78,7 +78,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
   private ImageView statusIcon;
   private LinearLayout statusLayout;
   private TextView statusText;
-  private ChatActionListener2 listener;
+  private ChatReplyListener listener;
   private RelativeLayout previewLayout;
   private ImageView previewImage;
   private int bottomMargin;
@@ -566,7 +566,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
     headerLayout.setVisibility(visibility);
   }
 
-  public void setListener(final ChatActionListener2 listener) {
+  public void setListener(final ChatReplyListener listener) {
     this.listener = listener;
   }
 

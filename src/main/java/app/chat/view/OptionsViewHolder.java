@@ -13,7 +13,7 @@ import com.zoho.livechat.android.ui.customviews.FlowLayout;
 
 import app.image.ImageLoader;
 import app.listener.ChatActionListener;
-import app.listener.ChatActionListener2;
+import app.listener.ChatReplyListener;
 import app.model.Chat;
 import app.model.ChatMessage;
 import app.model.FieldRules;
@@ -36,14 +36,14 @@ public class OptionsViewHolder extends MessageViewHolder implements View.OnClick
     private LinearLayout outerLayout, bubbleLayout;
     private TextView titleView;
     private FlowLayout optionsFlow;
-    private ChatActionListener2 actionListener;
+    private ChatReplyListener actionListener;
     private ChatActionListener optionListener;
 
     /**
      * The first listener is also handed to the base holder. Option taps go to it, and closing goes
      * to the second listener.
      */
-    public OptionsViewHolder(View itemView, boolean incoming, ChatActionListener2 listener, ChatActionListener listener2) {
+    public OptionsViewHolder(View itemView, boolean incoming, ChatReplyListener listener, ChatActionListener listener2) {
         super(itemView, incoming);
         super.setListener(listener);
         actionListener = listener;

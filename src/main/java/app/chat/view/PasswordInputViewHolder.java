@@ -23,7 +23,7 @@ import app.model.ChatMessage;
 import app.model.FieldRules;
 import app.data.FieldValueStore;
 import app.listener.ChatActionListener;
-import app.listener.ChatActionListener2;
+import app.listener.ChatReplyListener;
 import app.util.FontUtils;
 import app.image.ImageLoader;
 
@@ -36,7 +36,7 @@ public class PasswordInputViewHolder extends MessageViewHolder implements TextWa
     private TextView title;
     private EditText input;
     private LinearLayout container5;
-    private ChatActionListener2 submitListener;
+    private ChatReplyListener submitListener;
     private ChatActionListener clickListener;
     private FieldValueStore valueStore;
     private LinearLayout inputContainer;
@@ -46,7 +46,7 @@ public class PasswordInputViewHolder extends MessageViewHolder implements TextWa
     private TextView hintText;
     private LinearLayout submitContainer;
 
-    public PasswordInputViewHolder(View root, boolean incoming, ChatActionListener2 submitListener, FieldValueStore valueStore, ChatActionListener clickListener) {
+    public PasswordInputViewHolder(View root, boolean incoming, ChatReplyListener submitListener, FieldValueStore valueStore, ChatActionListener clickListener) {
         super(root, incoming);
         this.submitListener = submitListener;
         this.valueStore = valueStore;

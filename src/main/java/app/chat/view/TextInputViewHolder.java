@@ -24,7 +24,7 @@ import app.model.ChatMessage;
 import app.model.FieldRules;
 import app.data.FieldValueStore;
 import app.listener.ChatActionListener;
-import app.listener.ChatActionListener2;
+import app.listener.ChatReplyListener;
 import app.util.FontUtils;
 import app.image.ImageLoader;
 import app.network.ChatUtils;
@@ -38,7 +38,7 @@ public class TextInputViewHolder extends MessageViewHolder implements TextWatche
 
     private ImageView icon;
     private TextView title;
-    private ChatActionListener2 submitListener;
+    private ChatReplyListener submitListener;
     private ChatActionListener clickListener;
     private FieldValueStore valueStore;
     private EditText input;
@@ -48,7 +48,7 @@ public class TextInputViewHolder extends MessageViewHolder implements TextWatche
     private ImageView actionIcon;
     private TextView errorText;
 
-    public TextInputViewHolder(View root, boolean incoming, ChatActionListener2 submitListener, FieldValueStore valueStore, ChatActionListener clickListener) {
+    public TextInputViewHolder(View root, boolean incoming, ChatReplyListener submitListener, FieldValueStore valueStore, ChatActionListener clickListener) {
         super(root, incoming);
         this.submitListener = submitListener;
         this.valueStore = valueStore;

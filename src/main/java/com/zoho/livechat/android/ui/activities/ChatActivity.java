@@ -29,13 +29,13 @@ import app.chat.view.AttachmentViewHolder;
 import app.chat.view.DropDownViewHolder;
 import app.chat.view.MessageViewHolder;
 import app.chat.view.OptionsViewHolder;
-import app.chat.view.OptionsViewHolder2;
 import app.chat.view.PasswordInputViewHolder;
+import app.chat.view.SelectOptionsViewHolder;
 import app.chat.view.TextInputViewHolder;
 import app.chat.view.TextMessageViewHolder;
 import app.data.FieldValueStore;
 import app.listener.ChatActionListener;
-import app.listener.ChatActionListener2;
+import app.listener.ChatReplyListener;
 import app.listener.ChatSubmitListener;
 import app.model.Chat;
 import app.model.ChatMessage;
@@ -51,7 +51,7 @@ import shared.SharedInstances;
  * The chat screen: shows a chat's stored messages, one row holder per message type, and sends each
  * reply the rows give as an outgoing message.
  */
-public class ChatActivity extends AppCompatActivity implements ChatActionListener, ChatActionListener2, ChatSubmitListener {
+public class ChatActivity extends AppCompatActivity implements ChatActionListener, ChatReplyListener, ChatSubmitListener {
     public static final int TYPE_TEXT = 1;
     public static final int TYPE_AUDIO = 2;
     public static final int TYPE_ACTION = 5;
@@ -236,7 +236,7 @@ public class ChatActivity extends AppCompatActivity implements ChatActionListene
                 case TYPE_SINGLE_SELECT:
                 case TYPE_MULTI_SELECT:
                     inflater.inflate(R.layout.content_options_select, content, true);
-                    holder = new OptionsViewHolder2(row, incoming, ChatActivity.this, viewType / 2, ChatActivity.this);
+                    holder = new SelectOptionsViewHolder(row, incoming, ChatActivity.this, viewType / 2, ChatActivity.this);
                     break;
                 case TYPE_TEXT_INPUT:
                     inflater.inflate(R.layout.content_text_input, content, true);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import app.listener.ChatActionListener;
-import app.listener.ChatActionListener2;
+import app.listener.ChatReplyListener;
 import app.model.Chat;
 import app.model.ChatMessage;
 import app.model.FieldRules;
@@ -40,7 +40,7 @@ import app.util.FontUtils;
 /**
  * Renders an options message.
  */
-public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClickListener {
+public class SelectOptionsViewHolder extends MessageViewHolder implements View.OnClickListener {
 
     private LinearLayout rootLayout;
     private ImageView thumbnailView;
@@ -53,7 +53,7 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
     private ImageView playIcon;
 
     private ChatActionListener attachmentListener;
-    private ChatActionListener2 selectionListener;
+    private ChatReplyListener selectionListener;
 
     /**
      * Texts of selected options that were given as plain strings, in tap order.
@@ -73,7 +73,7 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
     private int mode;
 
     /**
-     * Creates a new OptionsViewHolder2 instance.
+     * Creates a new SelectOptionsViewHolder instance.
      *
      * @param view                  The view.
      * @param incoming              Whether it is incoming message.
@@ -81,7 +81,7 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
      * @param mode                  The mode (9 sends a tapped option at once, 13 shows a submit button).
      * @param attachmentListener    The attachment listener.
      */
-    public OptionsViewHolder2(View view, boolean incoming, ChatActionListener2 listener, int mode, ChatActionListener attachmentListener) {
+    public SelectOptionsViewHolder(View view, boolean incoming, ChatReplyListener listener, int mode, ChatActionListener attachmentListener) {
         super(view, incoming);
         setListener(listener);
         // Kept here because both option taps and the submit button report through onSelection.
@@ -205,7 +205,7 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
                             submitLayout.setOnClickListener(null);
                         } else {
                             submitView.setAlpha(1f);
-                            submitLayout.setOnClickListener(OptionsViewHolder2.this);
+                            submitLayout.setOnClickListener(SelectOptionsViewHolder.this);
                         }
                         // Stops here so the plain-label handling below does not also run.
                         return;
@@ -229,7 +229,7 @@ public class OptionsViewHolder2 extends MessageViewHolder implements View.OnClic
                         submitLayout.setOnClickListener(null);
                     } else {
                         submitView.setAlpha(1f);
-                        submitLayout.setOnClickListener(OptionsViewHolder2.this);
+                        submitLayout.setOnClickListener(SelectOptionsViewHolder.this);
                     }
                 }
             }

@@ -7,7 +7,7 @@ import app.model.ChatOption;
 /**
  * Replies from a message row: each gives the text to show and, where it has one, the payload.
  */
-public interface ChatActionListener2 {
+public interface ChatReplyListener {
     void onSuggestionClick(String text, Hashtable payload);
 
     void onChoiceClick(String text, boolean isFirst);
