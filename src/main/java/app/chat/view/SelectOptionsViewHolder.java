@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
+import com.zoho.livechat.android.ui.activities.ChatActivity;
 import com.zoho.livechat.android.ui.customviews.FlowLayout;
 
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class SelectOptionsViewHolder extends MessageViewHolder implements View.O
         optionLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // Mode 9 options use their own colors, since a tap sends them instead of toggling a
         // selected state.
-        if(mode == 9) {
+        if(mode == ChatActivity.TYPE_SINGLE_SELECT) {
             optionLayout.setBackgroundColor(ThemeUtils.getColor(optionLayout.getContext(), AttrIds.singleSelectOptionBackgroundColor));
         } else {
             optionLayout.setBackgroundColor(ThemeUtils.getColor(optionLayout.getContext(), AttrIds.optionBackgroundColor));
@@ -144,7 +145,7 @@ public class SelectOptionsViewHolder extends MessageViewHolder implements View.O
         textLayoutParams.setMargins(FontUtils.dpToPx(12f), FontUtils.dpToPx(8f), FontUtils.dpToPx(12f), FontUtils.dpToPx(8f));
         textView.setLayoutParams(textLayoutParams);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-        if(mode == 9) {
+        if(mode == ChatActivity.TYPE_SINGLE_SELECT) {
             textView.setTextColor(ThemeUtils.getColor(textView.getContext(), AttrIds.singleSelectOptionTextColor));
         } else {
             textView.setTextColor(ThemeUtils.getColor(textView.getContext(), AttrIds.optionTextColor));
@@ -155,7 +156,7 @@ public class SelectOptionsViewHolder extends MessageViewHolder implements View.O
             @Override
             public void onClick(View view) {
                 // Mode 9 sends the tapped option right away; other modes toggle it for the submit button.
-                if(mode == 9) {
+                if(mode == ChatActivity.TYPE_SINGLE_SELECT) {
                     if(selectionListener != null) {
                         Hashtable map = new Hashtable();
                         map.put("type", "select");
@@ -319,7 +320,7 @@ public class SelectOptionsViewHolder extends MessageViewHolder implements View.O
             if (options != null && options.size() > 0) {
                 optionsLayout.setVisibility(View.VISIBLE);
                 // Mode 13 shows the submit button.
-                if(mode == 13) {
+                if(mode == ChatActivity.TYPE_MULTI_SELECT) {
                     submitLayout.setVisibility(View.VISIBLE);
                     // The lists were cleared above, so submit always starts dimmed and inactive
                     // here.
