@@ -26,11 +26,12 @@ public class ThemeUtils {
     }
 
     /**
-     * A filled shape (0 rectangle, 1 oval) with rounded corners and an optional stroke.
+     * A filled shape (GradientDrawable.RECTANGLE or OVAL) with rounded corners and an optional
+     * stroke.
      */
     public static GradientDrawable createRoundedBackground(int shape, int color, int radius, int strokeWidth, int strokeColor) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(shape == 1 ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE);
+        drawable.setShape(shape);
         drawable.setColor(color);
         drawable.setCornerRadius(radius);
         if (strokeWidth > 0) {

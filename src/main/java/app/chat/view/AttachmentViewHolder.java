@@ -3,6 +3,7 @@ package app.chat.view;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -66,7 +67,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
         footerLayout2 = itemView.findViewById(ImageIds.audioFooterLayout);
         thumbnailView = itemView.findViewById(ImageIds.audioActionIcon);
         iconContainer = itemView.findViewById(ImageIds.audioIconContainer);
-        iconContainer.setBackground(ThemeUtils.createRoundedBackground(1, ThemeUtils.getColor(incoming ? iconContainer.getContext() : iconContainer.getContext(), incoming ? AttrIds.audioIconBackgroundIncoming : AttrIds.audioIconBackgroundOutgoing)));
+        iconContainer.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.OVAL, ThemeUtils.getColor(incoming ? iconContainer.getContext() : iconContainer.getContext(), incoming ? AttrIds.audioIconBackgroundIncoming : AttrIds.audioIconBackgroundOutgoing)));
         downloadContainer = itemView.findViewById(ImageIds.audioDownloadContainer);
         playContainer = itemView.findViewById(ImageIds.audioPlayContainer);
         progressView = itemView.findViewById(ImageIds.audioProgressView);

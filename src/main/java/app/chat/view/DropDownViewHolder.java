@@ -2,6 +2,7 @@ package app.chat.view;
 
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -81,7 +82,7 @@ public class DropDownViewHolder extends MessageViewHolder {
 		this.labelView.setTypeface(FontUtils.getRegularTypeface());
 		enableLinks(this.labelView);
 		this.valueView = itemView.findViewById(ImageIds.idValue);
-		this.valueView.setBackground(ThemeUtils.createRoundedBackground(0, ThemeUtils.getColor(valueView.getContext(), AttrIds.valueBackgroundColor), FontUtils.dpToPx(4.0f), 0, 0));
+		this.valueView.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(valueView.getContext(), AttrIds.valueBackgroundColor), FontUtils.dpToPx(4.0f), 0, 0));
 		this.valueView.setTypeface(FontUtils.getRegularTypeface());
 		this.selectorView = itemView.findViewById(ImageIds.idSelector);
 		this.arrowView = itemView.findViewById(ImageIds.idArrow);
@@ -239,7 +240,7 @@ public class DropDownViewHolder extends MessageViewHolder {
 								FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 								LinearLayout chipContainer = chipView.findViewById(ImageIds.idChipContainer);
 								chipContainer.setLayoutParams(layoutParams);
-								chipContainer.setBackground(ThemeUtils.createRoundedBackground(0, ThemeUtils.getColor(chipContainer.getContext(), AttrIds.dialogBackgroundColor), FontUtils.dpToPx(40.0f / 2.0f), FontUtils.dpToPx(3.0f / 2), ThemeUtils.getColor(chipContainer.getContext(), AttrIds.chipStrokeColor)));
+								chipContainer.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipContainer.getContext(), AttrIds.dialogBackgroundColor), FontUtils.dpToPx(40.0f / 2.0f), FontUtils.dpToPx(3.0f / 2), ThemeUtils.getColor(chipContainer.getContext(), AttrIds.chipStrokeColor)));
 								ImageView chipIcon = (ImageView) chipView.findViewById(ImageIds.idChipIcon);
 								chipIcon.setColorFilter(ThemeUtils.getColor(chipIcon.getContext(), AttrIds.chipIconColor));
 								TextView chipLabel = (TextView) chipView.findViewById(ImageIds.idChipLabel);
@@ -270,7 +271,7 @@ public class DropDownViewHolder extends MessageViewHolder {
 								FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 								LinearLayout chipContainer = chipView.findViewById(ImageIds.idChipContainer);
 								chipContainer.setLayoutParams(layoutParams);
-								chipContainer.setBackground(ThemeUtils.createRoundedBackground(0, ThemeUtils.getColor(chipContainer.getContext(), AttrIds.dialogBackgroundColor), FontUtils.dpToPx(40.0f / 2.0f), FontUtils.dpToPx(3.0f / 2), ThemeUtils.getColor(chipContainer.getContext(), AttrIds.chipStrokeColor)));
+								chipContainer.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipContainer.getContext(), AttrIds.dialogBackgroundColor), FontUtils.dpToPx(40.0f / 2.0f), FontUtils.dpToPx(3.0f / 2), ThemeUtils.getColor(chipContainer.getContext(), AttrIds.chipStrokeColor)));
 								ImageView chipIcon = (ImageView) chipView.findViewById(ImageIds.idChipIcon);
 								chipIcon.setColorFilter(ThemeUtils.getColor(chipIcon.getContext(), AttrIds.chipIconColor));
 								TextView chipLabel = (TextView) chipView.findViewById(ImageIds.idChipLabel);

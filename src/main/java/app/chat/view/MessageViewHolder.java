@@ -304,7 +304,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
           // list.
           if (message.getMeta().isSkippable() && message.getMeta().getChoices() == null) {
             skipCard.setVisibility(View.VISIBLE);
-            skipLayout.setBackground(ThemeUtils.createRoundedBackground(Color.TRANSPARENT, ThemeUtils.getColor(skipLayout.getContext(), AttrIds.skip_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(skipCard.getContext(), AttrIds.skip_stroke)));
+            skipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(skipLayout.getContext(), AttrIds.skip_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(skipCard.getContext(), AttrIds.skip_stroke)));
             skipContainer.setOnClickListener(new OnClickListener() {
               @Override
               public void onClick(View view) {
@@ -335,7 +335,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
                   layoutParams.setMargins(FontUtils.dpToPx(0), FontUtils.dpToPx(0), FontUtils.dpToPx(6), FontUtils.dpToPx(6));
                   LinearLayout chipLayout = quickReplyView.findViewById(ImageIds.option_chip);
                   chipLayout.setLayoutParams(layoutParams);
-                  chipLayout.setBackground(ThemeUtils.createRoundedBackground(Color.TRANSPARENT, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.bubble_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.chip_stroke)));
+                  chipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.bubble_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.chip_stroke)));
                   LinearLayout actionLayout = quickReplyView.findViewById(ImageIds.option_action);
                   View iconView = quickReplyView.findViewById(ImageIds.option_icon);
                   GradientDrawable drawable = new GradientDrawable();
@@ -408,7 +408,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
                   FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                   LinearLayout chipLayout = suggestionView.findViewById(ImageIds.suggestion_chip);
                   chipLayout.setLayoutParams(frameLayoutParams);
-                  chipLayout.setBackground(ThemeUtils.createRoundedBackground(Color.TRANSPARENT, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_stroke)));
+                  chipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_stroke)));
                   RelativeLayout actionLayout = suggestionView.findViewById(ImageIds.suggestion_action);
                   TextView labelText = suggestionView.findViewById(ImageIds.suggestion_label);
                   labelText.setTypeface(FontUtils.getRegularTypeface());
@@ -451,7 +451,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
           // independent of the suggestions shown above.
           if (message.getMeta().getInput() != null && message.getMeta().isSkippable()) {
             skipCard.setVisibility(View.VISIBLE);
-            skipLayout.setBackground(ThemeUtils.createRoundedBackground(Color.TRANSPARENT, ThemeUtils.getColor(skipCard.getContext(), AttrIds.skip_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(skipCard.getContext(), AttrIds.skip_stroke)));
+            skipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(skipCard.getContext(), AttrIds.skip_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(skipCard.getContext(), AttrIds.skip_stroke)));
             skipContainer.setOnClickListener(new OnClickListener() {
               @Override
               public void onClick(View view) {
@@ -607,7 +607,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
       public SuggestionViewHolder(View view) {
         super(view);
         chipLayout = view.findViewById(ImageIds.suggestion_chip);
-        chipLayout.setBackground(ThemeUtils.createRoundedBackground(Color.TRANSPARENT, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_stroke)));
+        chipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_stroke)));
         clickArea = view.findViewById(ImageIds.suggestion_action);
         label = view.findViewById(ImageIds.suggestion_label);
         label.setTypeface(FontUtils.getRegularTypeface());
@@ -684,7 +684,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
       public ChoiceViewHolder(View view) {
         super(view);
         chipLayout = view.findViewById(ImageIds.suggestion_chip);
-        chipLayout.setBackground(ThemeUtils.createRoundedBackground(Color.TRANSPARENT, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_stroke)));
+        chipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_stroke)));
         clickArea = view.findViewById(ImageIds.suggestion_action);
         label = view.findViewById(ImageIds.suggestion_label);
         label.setTypeface(FontUtils.getRegularTypeface());
@@ -729,7 +729,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
       public OptionViewHolder(View view) {
         super(view);
         chipLayout = view.findViewById(ImageIds.option_chip);
-        chipLayout.setBackground(ThemeUtils.createRoundedBackground(Color.TRANSPARENT, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.bubble_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.chip_stroke)));
+        chipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.bubble_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.chip_stroke)));
         actionLayout = view.findViewById(ImageIds.option_action);
         labelText = view.findViewById(ImageIds.option_label);
         labelText.setTypeface(FontUtils.getRegularTypeface());

@@ -1,6 +1,7 @@
 package app.chat.view;
 
 import android.graphics.PorterDuff;
+import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -50,7 +51,7 @@ public class OptionsViewHolder extends MessageViewHolder implements View.OnClick
         optionListener = listener2;
         closeIcon = itemView.findViewById(ImageIds.optionsIcon);
         outerLayout = itemView.findViewById(ImageIds.optionsOuterLayout);
-        outerLayout.setBackground(ThemeUtils.createRoundedBackground(0, ThemeUtils.getColor(outerLayout.getContext(), AttrIds.messageBackgroundIncoming), FontUtils.dpToPx(12), 0, 0));
+        outerLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(outerLayout.getContext(), AttrIds.messageBackgroundIncoming), FontUtils.dpToPx(12), 0, 0));
         bubbleLayout = itemView.findViewById(ImageIds.optionsBubbleLayout);
         titleView = itemView.findViewById(ImageIds.message_text);
         titleView.setTypeface(FontUtils.getRegularTypeface());
@@ -72,7 +73,7 @@ public class OptionsViewHolder extends MessageViewHolder implements View.OnClick
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout outerLayout = view.findViewById(ImageIds.optionItemLayout);
         outerLayout.setLayoutParams(params);
-        outerLayout.setBackground(ThemeUtils.createRoundedBackground(0, ThemeUtils.getColor(outerLayout.getContext(), AttrIds.optionBackgroundColor), FontUtils.dpToPx(20), FontUtils.dpToPx(1.5f), ThemeUtils.getColor(outerLayout.getContext(), AttrIds.optionBorderColor)));
+        outerLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(outerLayout.getContext(), AttrIds.optionBackgroundColor), FontUtils.dpToPx(20), FontUtils.dpToPx(1.5f), ThemeUtils.getColor(outerLayout.getContext(), AttrIds.optionBorderColor)));
         RelativeLayout layout = view.findViewById(ImageIds.optionItemContainer);
         TextView textView = view.findViewById(ImageIds.optionItemText);
         textView.setTypeface(FontUtils.getRegularTypeface());

@@ -1,6 +1,7 @@
 package app.chat.view;
 
 import android.graphics.PorterDuff;
+import android.graphics.drawable.GradientDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
@@ -61,7 +62,7 @@ public class PasswordInputViewHolder extends MessageViewHolder implements TextWa
         enableLinks(title);
         inputContainer = (LinearLayout) root.findViewById(ImageIds.passwordInputLayout);
         input = (EditText) root.findViewById(ImageIds.passwordInput);
-        input.setBackground(ThemeUtils.createRoundedBackground(0, ThemeUtils.getColor(input.getContext(), AttrIds.inputBackgroundColor), FontUtils.dpToPx(4.0F), 0, 0));
+        input.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(input.getContext(), AttrIds.inputBackgroundColor), FontUtils.dpToPx(4.0F), 0, 0));
         input.setTypeface(FontUtils.getRegularTypeface());
         submitContainer = root.findViewById(ImageIds.passwordSubmitButton);
         // Tints the submit button's own background with the input background colour, and the label

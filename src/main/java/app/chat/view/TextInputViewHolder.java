@@ -62,7 +62,7 @@ public class TextInputViewHolder extends MessageViewHolder implements TextWatche
         title.setTypeface(FontUtils.getRegularTypeface());
         enableLinks(title);
         input = (EditText) root.findViewById(ImageIds.textInput);
-        input.setBackground(ThemeUtils.createRoundedBackground(0, ThemeUtils.getColor(input.getContext(), AttrIds.inputBackgroundColor), FontUtils.dpToPx(4.0F), 0, 0));
+        input.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(input.getContext(), AttrIds.inputBackgroundColor), FontUtils.dpToPx(4.0F), 0, 0));
         input.setTypeface(FontUtils.getRegularTypeface());
         inputContainer = (LinearLayout) root.findViewById(ImageIds.textInputLayout);
         actionButton = (RelativeLayout) root.findViewById(ImageIds.textSubmitButton);
