@@ -40,6 +40,7 @@ import app.resources.ImageIds;
 import app.resources.R;
 import app.util.FontUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,8 +51,8 @@ import java.net.URLEncoder;
  */
 public class AttachmentViewHolder extends MessageViewHolder {
 
-    private LinearLayout contentLayout2, footerLayout2;
-    private ImageView thumbnailView, statusIcon2;
+    private LinearLayout audioContentLayout, audioFooterLayout;
+    private ImageView audioActionIcon, audioStatusIcon;
     private RelativeLayout iconContainer, downloadContainer, playContainer;
     private CircularProgressView progressView;
     private SeekBar seekBar;
@@ -61,24 +62,23 @@ public class AttachmentViewHolder extends MessageViewHolder {
 
     public AttachmentViewHolder(View itemView, boolean incoming, ChatActionListener listener) {
         super(itemView, incoming);
-        this.incoming = incoming;
-        contentLayout2 = itemView.findViewById(ImageIds.audioContentLayout);
-        contentLayout2.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
-        footerLayout2 = itemView.findViewById(ImageIds.audioFooterLayout);
-        thumbnailView = itemView.findViewById(ImageIds.audioActionIcon);
+        audioContentLayout = itemView.findViewById(ImageIds.audioContentLayout);
+        audioContentLayout.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
+        audioFooterLayout = itemView.findViewById(ImageIds.audioFooterLayout);
+        audioActionIcon = itemView.findViewById(ImageIds.audioActionIcon);
         iconContainer = itemView.findViewById(ImageIds.audioIconContainer);
-        iconContainer.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.OVAL, ThemeUtils.getColor(incoming ? iconContainer.getContext() : iconContainer.getContext(), incoming ? AttrIds.audioIconBackgroundIncoming : AttrIds.audioIconBackgroundOutgoing)));
+        iconContainer.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.OVAL, ThemeUtils.getColor(iconContainer.getContext(), incoming ? AttrIds.audioIconBackgroundIncoming : AttrIds.audioIconBackgroundOutgoing)));
         downloadContainer = itemView.findViewById(ImageIds.audioDownloadContainer);
         playContainer = itemView.findViewById(ImageIds.audioPlayContainer);
         progressView = itemView.findViewById(ImageIds.audioProgressView);
-        statusIcon2 = itemView.findViewById(ImageIds.audioStatusIcon);
+        audioStatusIcon = itemView.findViewById(ImageIds.audioStatusIcon);
         seekBar = itemView.findViewById(ImageIds.audioSeekBar);
         durationView = itemView.findViewById(ImageIds.audioDuration);
         durationView.setTypeface(FontUtils.getRegularTypeface());
     }
 
     private Drawable getDefaultIcon() {
-        return ChatUtils.getTintedDrawable(incoming ? statusIcon2.getContext() : statusIcon2.getContext(), DrawableIds.downloadIcon, ThemeUtils.getColor(incoming ? statusIcon2.getContext() : statusIcon2.getContext(), incoming ? AttrIds.audioIconColorIncoming : AttrIds.audioIconColorOutgoing));
+        return ChatUtils.getTintedDrawable(audioStatusIcon.getContext(), DrawableIds.downloadIcon, ThemeUtils.getColor(audioStatusIcon.getContext(), incoming ? AttrIds.audioIconColorIncoming : AttrIds.audioIconColorOutgoing));
     }
 
     /**
@@ -115,11 +115,11 @@ public class AttachmentViewHolder extends MessageViewHolder {
 
 
     private Drawable getPlayIcon() {
-        return ChatUtils.getTintedDrawable(incoming ? statusIcon2.getContext() : statusIcon2.getContext(), DrawableIds.audioPlayingIcon, ThemeUtils.getColor(incoming ? statusIcon2.getContext() : statusIcon2.getContext(), incoming ? AttrIds.audioIconColorIncoming : AttrIds.audioIconColorOutgoing));
+        return ChatUtils.getTintedDrawable(audioStatusIcon.getContext(), DrawableIds.audioPlayingIcon, ThemeUtils.getColor(audioStatusIcon.getContext(), incoming ? AttrIds.audioIconColorIncoming : AttrIds.audioIconColorOutgoing));
     }
 
     private Drawable getPauseIcon() {
-        return ChatUtils.getTintedDrawable(incoming ? statusIcon2.getContext() : statusIcon2.getContext(), DrawableIds.audioPausedIcon, ThemeUtils.getColor(incoming ? statusIcon2.getContext() : statusIcon2.getContext(), incoming ? AttrIds.audioIconColorIncoming : AttrIds.audioIconColorOutgoing));
+        return ChatUtils.getTintedDrawable(audioStatusIcon.getContext(), DrawableIds.audioPausedIcon, ThemeUtils.getColor(audioStatusIcon.getContext(), incoming ? AttrIds.audioIconColorIncoming : AttrIds.audioIconColorOutgoing));
     }
 
     /**
@@ -171,9 +171,9 @@ public class AttachmentViewHolder extends MessageViewHolder {
 
         if (incoming) {
             progressView.setColor(ThemeUtils.getColor(progressView.getContext(), AttrIds.audioIconColorIncoming));
-            statusIcon2.setColorFilter(ThemeUtils.getColor(progressView.getContext(), AttrIds.audioIconColorIncoming));
-            footerLayout2.setBackgroundResource(DrawableIds.audioFooterBackground);
-            footerLayout2.setBackgroundColor(ThemeUtils.getColor(footerLayout2.getContext(), AttrIds.messageBackgroundIncoming));
+            audioStatusIcon.setColorFilter(ThemeUtils.getColor(progressView.getContext(), AttrIds.audioIconColorIncoming));
+            audioFooterLayout.setBackgroundResource(DrawableIds.audioFooterBackground);
+            audioFooterLayout.setBackgroundColor(ThemeUtils.getColor(audioFooterLayout.getContext(), AttrIds.messageBackgroundIncoming));
             durationView.setTextAppearance(durationView.getContext(), R.style.durationTextIncoming);
             // setTextAppearance can replace the typeface, so the default typeface is set again
             // after it.
@@ -182,9 +182,9 @@ public class AttachmentViewHolder extends MessageViewHolder {
             seekBar.getThumb().setTint(ThemeUtils.getColor(seekBar.getContext(), AttrIds.audioThumbColorIncoming));
         } else {
             progressView.setColor(ThemeUtils.getColor(progressView.getContext(), AttrIds.audioIconColorOutgoing));
-            statusIcon2.setColorFilter(ThemeUtils.getColor(progressView.getContext(), AttrIds.audioIconColorOutgoing));
-            footerLayout2.setBackgroundResource(DrawableIds.audioFooterBackground);
-            footerLayout2.setBackgroundColor(ThemeUtils.getColor(footerLayout2.getContext(), AttrIds.messageBackgroundOutgoing));
+            audioStatusIcon.setColorFilter(ThemeUtils.getColor(progressView.getContext(), AttrIds.audioIconColorOutgoing));
+            audioFooterLayout.setBackgroundResource(DrawableIds.audioFooterBackground);
+            audioFooterLayout.setBackgroundColor(ThemeUtils.getColor(audioFooterLayout.getContext(), AttrIds.messageBackgroundOutgoing));
             durationView.setTextAppearance(durationView.getContext(), R.style.durationTextOutgoing);
             durationView.setTypeface(FontUtils.getRegularTypeface());
             seekBar.getProgressDrawable().setColorFilter(ThemeUtils.getColor(seekBar.getContext(), AttrIds.audioProgressColorOutgoing), PorterDuff.Mode.SRC_IN);
@@ -206,7 +206,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                 downloadContainer.setVisibility(View.GONE);
                 playContainer.setVisibility(View.VISIBLE);
                 setSeekBarTouchable(true);
-                thumbnailView.setImageDrawable(AudioPlayerManager.isCurrentlyPlaying(key) ? getPlayIcon() : getPauseIcon());
+                audioActionIcon.setImageDrawable(AudioPlayerManager.isCurrentlyPlaying(key) ? getPlayIcon() : getPauseIcon());
 
                 // If the duration tag is missing or cannot be read, "0" is used. The seek bar max
                 // is then 0 and the label reads "0:00".
@@ -244,14 +244,14 @@ public class AttachmentViewHolder extends MessageViewHolder {
                     public void onProgress(int progress, boolean isPlaying) {
                         ChatActivity chatActivity = (ChatActivity) itemView.getContext();
                         if (chatActivity != null && ChatUtils.isActivityAlive(chatActivity)) {
-                            if (AttachmentViewHolder.this.getAdapterPosition() != -1 && key.equals(boundKey)) {
+                            if (AttachmentViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION && key.equals(boundKey)) {
                                 seekBar.setProgress(progress);
                                 if (progress != 0) {
                                     durationView.setText(formatDuration("" + progress));
                                 } else {
-                                    durationView.setText(formatDuration("" + finalDuration));
+                                    durationView.setText(formatDuration(finalDuration));
                                 }
-                                thumbnailView.setImageDrawable(isPlaying ? getPauseIcon() : getPlayIcon());
+                                audioActionIcon.setImageDrawable(isPlaying ? getPauseIcon() : getPlayIcon());
                             }
                         }
                     }
@@ -294,16 +294,16 @@ public class AttachmentViewHolder extends MessageViewHolder {
                                    MediaProgressTracker.ProgressListener listener = MediaProgressTracker.getListener(playingKey);
                                    if (listener != null) {
                                        listener.onProgress(MediaProgressTracker.getProgress(playingKey), true);
-                                       MediaProgressTracker.setProgress("" + playingKey, MediaProgressTracker.getProgress(playingKey));
+                                       MediaProgressTracker.setProgress(playingKey, MediaProgressTracker.getProgress(playingKey));
                                    }
                                }
                                // If this clip is already playing, -1 is passed. Otherwise playback
                                // starts from the current seek bar position.
                                if (AudioPlayerManager.isCurrentlyPlaying(key)) {
-                                   thumbnailView.setImageDrawable(getPauseIcon());
+                                   audioActionIcon.setImageDrawable(getPauseIcon());
                                    AudioPlayerManager.play(key, Uri.fromFile(file), -1);
                                } else {
-                                   thumbnailView.setImageDrawable(getPlayIcon());
+                                   audioActionIcon.setImageDrawable(getPlayIcon());
                                    AudioPlayerManager.play(key, Uri.fromFile(file), seekBar.getProgress());
                                }
                            }
@@ -317,7 +317,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                 if (DownloadQueueManager.getInstance().isQueued(key)) {
                     downloadContainer.setVisibility(View.VISIBLE);
                     playContainer.setVisibility(View.GONE);
-                    statusIcon2.setImageDrawable(ChatUtils.getTintedDrawable(incoming ? statusIcon2.getContext() : statusIcon2.getContext(), DrawableIds.cancelIcon, ThemeUtils.getColor(incoming ? statusIcon2.getContext() : statusIcon2.getContext(), incoming ? AttrIds.audioIconColorIncoming : AttrIds.audioIconColorOutgoing)));
+                    audioStatusIcon.setImageDrawable(ChatUtils.getTintedDrawable(audioStatusIcon.getContext(), DrawableIds.cancelIcon, ThemeUtils.getColor(audioStatusIcon.getContext(), incoming ? AttrIds.audioIconColorIncoming : AttrIds.audioIconColorOutgoing)));
                     progressView.setVisibility(View.VISIBLE);
                     // An indeterminate spin that is already running is not restarted on rebind.
                     if (!progressView.isSpinning()) {
@@ -329,7 +329,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                         public void onProgress(int progress, int maxProgress) {
                             ChatActivity chatActivity = (ChatActivity) itemView.getContext();
                             if (chatActivity != null && ChatUtils.isActivityAlive(chatActivity)) {
-                                if (AttachmentViewHolder.this.getAdapterPosition() != -1 && key.equals(boundKey)) {
+                                if (AttachmentViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION && key.equals(boundKey)) {
                                     // The first progress event switches the spinner from
                                     // indeterminate to a determinate value starting from reset.
                                     if (progressView.isSpinning()) {
@@ -345,7 +345,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                         public void onComplete() {
                             ChatActivity chatActivity = (ChatActivity) itemView.getContext();
                             if (chatActivity != null && ChatUtils.isActivityAlive(chatActivity)) {
-                                if (AttachmentViewHolder.this.getAdapterPosition() != -1 && key.equals(boundKey)) {
+                                if (AttachmentViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION && key.equals(boundKey)) {
                                     // Rebinding re-checks the file length. A finished download
                                     // therefore shows the player, and a failed one goes back to
                                     // the download icon.
@@ -358,7 +358,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                         public void onFailure() {
                             ChatActivity chatActivity = (ChatActivity) itemView.getContext();
                             if (chatActivity != null && ChatUtils.isActivityAlive(chatActivity)) {
-                                if (AttachmentViewHolder.this.getAdapterPosition() != -1 && key.equals(boundKey)) {
+                                if (AttachmentViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION && key.equals(boundKey)) {
                                     AttachmentViewHolder.this.bind(chat, message, isSelected);
                                 }
                             }
@@ -381,7 +381,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                 } else {
                     downloadContainer.setVisibility(View.GONE);
                     playContainer.setVisibility(View.VISIBLE);
-                    thumbnailView.setImageDrawable(getDefaultIcon());
+                    audioActionIcon.setImageDrawable(getDefaultIcon());
                     downloadContainer.setOnClickListener(null);
                     playContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -409,8 +409,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
             } catch (Exception e) {
                 ChatUtils.logException(e);
             }
-            String size = formatDuration(duration);
-            durationView.setText(size);
+            durationView.setText(formatDuration(duration));
             setSeekBarTouchable(false);
             // A failed message always shows retry, even if the transfer manager still reports this
             // URL as transferring.
@@ -418,7 +417,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                 downloadContainer.setVisibility(View.VISIBLE);
                 playContainer.setVisibility(View.GONE);
                 progressView.setVisibility(View.VISIBLE);
-                statusIcon2.setImageDrawable(ChatUtils.getTintedDrawable(incoming ? statusIcon2.getContext() : statusIcon2.getContext(), DrawableIds.cancelIcon, ThemeUtils.getColor(incoming ? statusIcon2.getContext() : statusIcon2.getContext(), incoming ? AttrIds.audioIconColorIncoming : AttrIds.audioIconColorOutgoing)));
+                audioStatusIcon.setImageDrawable(ChatUtils.getTintedDrawable(audioStatusIcon.getContext(), DrawableIds.cancelIcon, ThemeUtils.getColor(audioStatusIcon.getContext(), incoming ? AttrIds.audioIconColorIncoming : AttrIds.audioIconColorOutgoing)));
                 if (!progressView.isSpinning()) {
                     progressView.setIndeterminate(true);
                 }
@@ -429,7 +428,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                     public void onProgress(int progress, int maxProgress) {
                         ChatActivity chatActivity = (ChatActivity) itemView.getContext();
                         if (chatActivity != null && ChatUtils.isActivityAlive(chatActivity)) {
-                            if (AttachmentViewHolder.this.getAdapterPosition() != -1 && key.equals(boundKey)) {
+                            if (AttachmentViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION && key.equals(boundKey)) {
                                 if (progressView.isSpinning()) {
                                     progressView.resetProgress();
                                     progressView.setIndeterminate(false);
@@ -450,7 +449,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                 downloadContainer.setVisibility(View.VISIBLE);
                 playContainer.setVisibility(View.GONE);
                 progressView.setVisibility(View.GONE);
-                statusIcon2.setImageResource(DrawableIds.retryIcon);
+                audioStatusIcon.setImageResource(DrawableIds.retryIcon);
                 downloadContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
