@@ -1,5 +1,6 @@
 package app.chat.view;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -53,7 +54,7 @@ public class DropDownViewHolder extends MessageViewHolder {
 
 	private ChatSubmitListener submitListener;
 	private ChatActionListener clickListener;
-	private LinearLayout container3, selectorView;
+	private LinearLayout dropDownContainer, selectorView;
 	private ImageView iconView, arrowView;
 	private TextView labelView, valueView;
 	private String title;
@@ -71,12 +72,12 @@ public class DropDownViewHolder extends MessageViewHolder {
 	int maxSelection = 0, minSelection = 0;
 	String preselected = null;
 
-	public DropDownViewHolder (View itemView, boolean flag, ChatSubmitListener submitListener, FieldValueStore fieldValueStore, ChatActionListener chatActionListener) {
-		super(itemView, flag);
+	public DropDownViewHolder (View itemView, boolean incoming, ChatSubmitListener submitListener, FieldValueStore fieldValueStore, ChatActionListener chatActionListener) {
+		super(itemView, incoming);
 		this.clickListener = chatActionListener;
 		this.submitListener = submitListener;
-		this.container3 = itemView.findViewById(ImageIds.idDropDownContainer);
-		this.container3.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
+		this.dropDownContainer = itemView.findViewById(ImageIds.idDropDownContainer);
+		this.dropDownContainer.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.iconView = itemView.findViewById(ImageIds.idIcon);
 		this.labelView = itemView.findViewById(ImageIds.message_text);
 		this.labelView.setTypeface(FontUtils.getRegularTypeface());
@@ -104,19 +105,18 @@ public class DropDownViewHolder extends MessageViewHolder {
 	 * Returns the options whose "label" contains the query, keeping their order. An empty query
 	 * keeps every option.
 	 */
-	public ArrayList filterOptions(CharSequence charSequence, ArrayList arrayList) {
-		Hashtable hashtable = new Hashtable();
-		ArrayList arrayList2 = new ArrayList();
-		for (int i = 0; i < arrayList.size(); i++) {
-			hashtable = (Hashtable) arrayList.get(i);
-			// Flag 2 is Pattern.CASE_INSENSITIVE, and quote() makes regex characters literal. So
-			// "a.b" matches only the text "a.b", in any case, anywhere in the label.
-			Pattern compile = Pattern.compile(Pattern.quote(charSequence.toString()), 2);
-			if (compile.matcher(hashtable.get("label").toString()).find()) {
-				arrayList2.add(hashtable);
+	public ArrayList filterOptions(CharSequence query, ArrayList items) {
+		ArrayList matches = new ArrayList();
+		for (int i = 0; i < items.size(); i++) {
+			Hashtable option = (Hashtable) items.get(i);
+			// quote() makes regex characters literal. So "a.b" matches only the text "a.b", in any
+			// case, anywhere in the label.
+			Pattern pattern = Pattern.compile(Pattern.quote(query.toString()), Pattern.CASE_INSENSITIVE);
+			if (pattern.matcher(option.get("label").toString()).find()) {
+				matches.add(option);
 			}
 		}
-		return arrayList2;
+		return matches;
 	}
 
 	public void bindDropDown (Chat c, ChatMessage m, boolean animate, boolean isLatest) {
@@ -124,12 +124,12 @@ public class DropDownViewHolder extends MessageViewHolder {
 
 		FieldValueStore.bindText(labelView, m.getMessage(), true);
 		// Leaves 28dp of the bubble width for the icon beside the label.
-		labelView.setMaxWidth(getMaxWidth() - FontUtils.dpToPx(56.0f / 2));
+		labelView.setMaxWidth(getMaxWidth() - FontUtils.dpToPx(28.0f));
 		boolean iconHidden = true;
 		FieldRules fieldRules = m.getFieldRules();
 		if (fieldRules != null && fieldRules.getIcon() != null && fieldRules.getIcon().getUrl() != null) {
 			iconView.setVisibility(View.VISIBLE);
-			ImageLoader.loadImage(iconView, fieldRules.getIcon().getUrl(), 36.0f / 3);
+			ImageLoader.loadImage(iconView, fieldRules.getIcon().getUrl(), 12.0f);
 			iconHidden = false;
 		} else {
 			iconView.setVisibility(View.GONE);
@@ -149,12 +149,12 @@ public class DropDownViewHolder extends MessageViewHolder {
 			preselected = null;
 			// Place each option at the position given by its "value"
 			for (int j = 0; j < options.size(); j++) {
-				Hashtable hashtable2 = (Hashtable) options.get(j);
-				orderedOptions.add(hashtable2);
+				Hashtable option = (Hashtable) options.get(j);
+				orderedOptions.add(option);
 				// Only the latest message takes a preselection. If several options are marked
 				// selected, the last one wins.
-				if (hashtable2.containsKey("selected") && isLatest && ChatUtils.isTrue(hashtable2.get("selected"))) {
-					preselected = ChatUtils.toStringValue(hashtable2.get("label"));
+				if (option.containsKey("selected") && isLatest && ChatUtils.isTrue(option.get("selected"))) {
+					preselected = ChatUtils.toStringValue(option.get("label"));
 				}
 			}
 			// A stable sort: equal or unreadable values keep the given order.
@@ -176,15 +176,15 @@ public class DropDownViewHolder extends MessageViewHolder {
 					// label is added back below.
 					selectedItems.clear();
 					AlertDialog.Builder builder = new AlertDialog.Builder((AppCompatActivity) view.getContext());
-					LayoutInflater layoutInflater1 = ((AppCompatActivity) view.getContext()).getLayoutInflater();
-					View dialogView = layoutInflater1.inflate(LayoutIds.layoutDropDownDialog, null);
+					LayoutInflater dialogInflater = ((AppCompatActivity) view.getContext()).getLayoutInflater();
+					View dialogView = dialogInflater.inflate(LayoutIds.layoutDropDownDialog, null);
 					builder.setView(dialogView);
 
 					RelativeLayout headerContainer = (RelativeLayout) dialogView.findViewById(ImageIds.idDialogHeader);
 					headerContainer.getBackground().setColorFilter(ThemeUtils.getColor(headerContainer.getContext(), AttrIds.dialogBackgroundColor), PorterDuff.Mode.SRC_ATOP);
 					headerContainer.setClipToOutline(true);
 
-					View divider = ((View) dialogView.findViewById(ImageIds.idDivider));
+					View divider = dialogView.findViewById(ImageIds.idDivider);
 					FlowLayout selectedFlow = dialogView.findViewById(ImageIds.idSelectedFlow);
 					TextView titleView = (TextView) dialogView.findViewById(ImageIds.idDialogTitle);
 					if (title != null && title.length() > 0) {
@@ -205,9 +205,8 @@ public class DropDownViewHolder extends MessageViewHolder {
 					RecyclerView optionsList = (RecyclerView) dialogView.findViewById(ImageIds.idOptionsList);
 					AlertDialog dialog = builder.create();
 					if (dialog.getWindow() != null) {
-						// ColorDrawable(0) is fully transparent, so only the inflated layout's own
-						// background is drawn.
-						dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+						// A transparent window, so only the inflated layout's own background is drawn.
+						dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					}
 
 					// Seeded before the adapter exists so the first bind already shows this option
@@ -220,7 +219,7 @@ public class DropDownViewHolder extends MessageViewHolder {
 						@Override
 						public void onSelectionChanged(final ArrayList selectedItems, SelectionCallback callback) {
 							// Only multi-select puts it back: a single-select pick replaces it.
-							String preselected1 = multiSelect ? preselected : null;
+							String preselectedLabel = multiSelect ? preselected : null;
 							selectedFlow.removeAllViews();
 							divider.setVisibility(View.VISIBLE);
 							selectedFlow.setVisibility(View.GONE);
@@ -232,21 +231,21 @@ public class DropDownViewHolder extends MessageViewHolder {
 							// that option in the list, or tapping its chip's cross, clears the field
 							// first, so the removal sticks. The nested call then rebuilds the chips
 							// with it included, and this call ends there.
-							if (preselected1 != null && preselected1.length() > 0 && !selectedItems.contains(preselected1)) {
-								selectedItems.add(preselected1);
+							if (preselectedLabel != null && preselectedLabel.length() > 0 && !selectedItems.contains(preselectedLabel)) {
+								selectedItems.add(preselectedLabel);
 								titleView.setTextColor(ThemeUtils.getColor(titleView.getContext(), AttrIds.accentColor));
-								LayoutInflater layoutInflater2 = LayoutInflater.from(itemView.getContext());
-								View chipView = layoutInflater2.inflate(LayoutIds.layoutChip, null);
+								LayoutInflater chipInflater = LayoutInflater.from(itemView.getContext());
+								View chipView = chipInflater.inflate(LayoutIds.layoutChip, null);
 								FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 								LinearLayout chipContainer = chipView.findViewById(ImageIds.idChipContainer);
 								chipContainer.setLayoutParams(layoutParams);
-								chipContainer.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipContainer.getContext(), AttrIds.dialogBackgroundColor), FontUtils.dpToPx(40.0f / 2.0f), FontUtils.dpToPx(3.0f / 2), ThemeUtils.getColor(chipContainer.getContext(), AttrIds.chipStrokeColor)));
+								chipContainer.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipContainer.getContext(), AttrIds.dialogBackgroundColor), FontUtils.dpToPx(20.0f), FontUtils.dpToPx(1.5f), ThemeUtils.getColor(chipContainer.getContext(), AttrIds.chipStrokeColor)));
 								ImageView chipIcon = (ImageView) chipView.findViewById(ImageIds.idChipIcon);
 								chipIcon.setColorFilter(ThemeUtils.getColor(chipIcon.getContext(), AttrIds.chipIconColor));
 								TextView chipLabel = (TextView) chipView.findViewById(ImageIds.idChipLabel);
 								chipLabel.setTextColor(ThemeUtils.getColor(chipLabel.getContext(), android.R.attr.textColorPrimary));
 								chipLabel.setTypeface(FontUtils.getRegularTypeface());
-								chipLabel.setText(preselected1);
+								chipLabel.setText(preselectedLabel);
 								divider.setVisibility(View.INVISIBLE);
 								selectedFlow.setVisibility(View.VISIBLE);
 								selectedFlow.addView(chipView);
@@ -266,12 +265,12 @@ public class DropDownViewHolder extends MessageViewHolder {
 							}
 							for (int i = 0; i < selectedItems.size(); i++) {
 								titleView.setTextColor(ThemeUtils.getColor(titleView.getContext(), AttrIds.accentColor));
-								LayoutInflater layoutInflater2 = LayoutInflater.from(itemView.getContext());
-								View chipView = layoutInflater2.inflate(LayoutIds.layoutChip, null);
+								LayoutInflater chipInflater = LayoutInflater.from(itemView.getContext());
+								View chipView = chipInflater.inflate(LayoutIds.layoutChip, null);
 								FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 								LinearLayout chipContainer = chipView.findViewById(ImageIds.idChipContainer);
 								chipContainer.setLayoutParams(layoutParams);
-								chipContainer.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipContainer.getContext(), AttrIds.dialogBackgroundColor), FontUtils.dpToPx(40.0f / 2.0f), FontUtils.dpToPx(3.0f / 2), ThemeUtils.getColor(chipContainer.getContext(), AttrIds.chipStrokeColor)));
+								chipContainer.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipContainer.getContext(), AttrIds.dialogBackgroundColor), FontUtils.dpToPx(20.0f), FontUtils.dpToPx(1.5f), ThemeUtils.getColor(chipContainer.getContext(), AttrIds.chipStrokeColor)));
 								ImageView chipIcon = (ImageView) chipView.findViewById(ImageIds.idChipIcon);
 								chipIcon.setColorFilter(ThemeUtils.getColor(chipIcon.getContext(), AttrIds.chipIconColor));
 								TextView chipLabel = (TextView) chipView.findViewById(ImageIds.idChipLabel);
@@ -281,7 +280,6 @@ public class DropDownViewHolder extends MessageViewHolder {
 								divider.setVisibility(View.INVISIBLE);
 								selectedFlow.setVisibility(View.VISIBLE);
 								selectedFlow.addView(chipView);
-								final SelectionCallback selectionCallback = callback;
 								chipIcon.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View view) {
@@ -298,7 +296,7 @@ public class DropDownViewHolder extends MessageViewHolder {
 										}
 										// The chip row is rebuilt from the updated list, so the
 										// tapped chip disappears.
-										selectionCallback.onSelectionChanged(selectedItems, selectionCallback);
+										callback.onSelectionChanged(selectedItems, callback);
 									}
 								});
 							}
@@ -314,11 +312,11 @@ public class DropDownViewHolder extends MessageViewHolder {
 						}
 
 						@Override
-						public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+						public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 						}
 
 						@Override
-						public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+						public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 							// Whitespace-only input counts as empty and restores the full option
 							// list.
 							if (charSequence.toString().trim().length() > 0) {
@@ -371,7 +369,7 @@ public class DropDownViewHolder extends MessageViewHolder {
 					if (dialog.getWindow() != null){
 						// Sized after show(), leaving 50dp of screen width and 50dp of height
 						// around the dialog.
-						dialog.getWindow().setLayout(FontUtils.getScreenWidth() - FontUtils.dpToPx(100.0f / 2.0f), FontUtils.getScreenHeight() - FontUtils.dpToPx(100.0f / 2));
+						dialog.getWindow().setLayout(FontUtils.getScreenWidth() - FontUtils.dpToPx(50.0f), FontUtils.getScreenHeight() - FontUtils.dpToPx(50.0f));
 					}
 				}
 			});
@@ -380,17 +378,16 @@ public class DropDownViewHolder extends MessageViewHolder {
 			// With neither a selector nor an icon, the bubble wraps its content. Otherwise it
 			// falls through to the fixed maximum width.
 			if (iconHidden) {
-				container3.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				dropDownContainer.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				return;
 			}
 		}
-		container3.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
+		dropDownContainer.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	class DropDownAdapter extends RecyclerView.Adapter {
 		ArrayList items;
 		SelectionCallback callback;
-		String selectedValue;
 
 		public class OptionViewHolder extends RecyclerView.ViewHolder {
 			RelativeLayout container;
@@ -408,21 +405,20 @@ public class DropDownViewHolder extends MessageViewHolder {
 		}
 
 		@Override
-		public OptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-			return new OptionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.layoutDropDownOption, viewGroup, false));
+		public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			return new OptionViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layoutDropDownOption, parent, false));
 		}
 
-		DropDownAdapter(ArrayList arrayList, SelectionCallback selectionCallback) {
-			this.items = arrayList;
-			this.callback = selectionCallback;
-			selectedValue = selectedValue;
+		DropDownAdapter(ArrayList items, SelectionCallback callback) {
+			this.items = items;
+			this.callback = callback;
 		}
 
 		/**
 		 * Swaps the shown list, either filtered or the full options, and redraws every row.
 		 */
-		public void setItems(ArrayList arrayList) {
-			this.items = arrayList;
+		public void setItems(ArrayList items) {
+			this.items = items;
 			notifyDataSetChanged();
 		}
 
@@ -492,7 +488,7 @@ public class DropDownViewHolder extends MessageViewHolder {
 					if (!multiSelect){
 						adapter.notifyDataSetChanged();
 					}
-					callback.onSelectionChanged(getOwner().selectedItems, callback);
+					callback.onSelectionChanged(selectedItems, callback);
 				}
 			});
 			holder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -530,13 +526,9 @@ public class DropDownViewHolder extends MessageViewHolder {
 					if (!multiSelect){
 						adapter.notifyDataSetChanged();
 					}
-					callback.onSelectionChanged(getOwner().selectedItems, callback);
+					callback.onSelectionChanged(selectedItems, callback);
 				}
 			});
-		}
-
-		final DropDownViewHolder getOwner() {
-			return DropDownViewHolder.this;
 		}
 	}
 }
