@@ -23,7 +23,7 @@ import app.util.FontUtils;
 public class ActionMessageViewHolder extends MessageViewHolder {
     private TextView titleView;
     private TextView subtitleView;
-    private LinearLayout container2;
+    private LinearLayout actionContainer;
     private LinearLayout actionLayout;
 
     /**
@@ -37,8 +37,8 @@ public class ActionMessageViewHolder extends MessageViewHolder {
      */
     public ActionMessageViewHolder(View view, boolean incoming) {
         super(view, incoming);
-        container2 = view.findViewById(ImageIds.actionContainerId);
-        container2.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        actionContainer = view.findViewById(ImageIds.actionContainerId);
+        actionContainer.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         actionLayout = view.findViewById(ImageIds.actionLayoutId);
         // SRC_ATOP paints the theme color only where the background drawable already has pixels,
         // so its shape and transparency stay.
@@ -69,13 +69,11 @@ public class ActionMessageViewHolder extends MessageViewHolder {
             action = message.getAttachment().getAction();
             url = message.getAttachment().getUrl();
         }
-        // Final copy so the anonymous click listener can capture it.
-        final Chat chat2 = chat;
 
         actionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChatUtils.openChat(actionLayout.getContext(), chat2);
+                ChatUtils.openChat(actionLayout.getContext(), chat);
             }
         });
 

@@ -36,7 +36,7 @@ public class PasswordInputViewHolder extends MessageViewHolder implements TextWa
     private ImageView icon;
     private TextView title;
     private EditText input;
-    private LinearLayout container5;
+    private LinearLayout passwordContainer;
     private ChatReplyListener submitListener;
     private ChatActionListener clickListener;
     private FieldValueStore valueStore;
@@ -44,7 +44,7 @@ public class PasswordInputViewHolder extends MessageViewHolder implements TextWa
     private RelativeLayout toggleButton;
     private ImageView toggleIcon;
     private TextView errorText;
-    private TextView hintText;
+    private TextView submitLabel;
     private LinearLayout submitContainer;
 
     public PasswordInputViewHolder(View root, boolean incoming, ChatReplyListener submitListener, FieldValueStore valueStore, ChatActionListener clickListener) {
@@ -52,10 +52,10 @@ public class PasswordInputViewHolder extends MessageViewHolder implements TextWa
         this.submitListener = submitListener;
         this.valueStore = valueStore;
         this.clickListener = clickListener;
-        container5 = (LinearLayout) root.findViewById(ImageIds.passwordMessageContainer);
+        passwordContainer = (LinearLayout) root.findViewById(ImageIds.passwordMessageContainer);
         // Starts at full bubble width. bind may narrow it to wrap_content and always sets it
         // again.
-        container5.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
+        passwordContainer.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
         icon = (ImageView) root.findViewById(ImageIds.messageImage);
         title = (TextView) root.findViewById(ImageIds.message_text);
         title.setTypeface(FontUtils.getRegularTypeface());
@@ -68,9 +68,9 @@ public class PasswordInputViewHolder extends MessageViewHolder implements TextWa
         // Tints the submit button's own background with the input background colour, and the label
         // takes the accent colour.
         submitContainer.getBackground().setColorFilter(ThemeUtils.getColor(submitContainer.getContext(), AttrIds.inputBackgroundColor), PorterDuff.Mode.SRC_ATOP);
-        hintText = root.findViewById(ImageIds.passwordSubmitLabel);
-        hintText.setTextColor(ThemeUtils.getColor(submitContainer.getContext(), AttrIds.accentColor));
-        hintText.setTypeface(FontUtils.getTypefaceMedium());
+        submitLabel = root.findViewById(ImageIds.passwordSubmitLabel);
+        submitLabel.setTextColor(ThemeUtils.getColor(submitContainer.getContext(), AttrIds.accentColor));
+        submitLabel.setTypeface(FontUtils.getTypefaceMedium());
         toggleButton = root.findViewById(ImageIds.passwordToggleButton);
         toggleIcon = root.findViewById(ImageIds.passwordToggleIcon);
         toggleIcon.setColorFilter(ThemeUtils.getColor(toggleIcon.getContext(), AttrIds.toggleIconColor), PorterDuff.Mode.SRC_ATOP);
@@ -167,14 +167,14 @@ public class PasswordInputViewHolder extends MessageViewHolder implements TextWa
             if (shouldShrink) {
                 // The bubble wraps its content only when it is both display-only and imageless.
                 // The return skips the full-width reset below.
-                container5.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                passwordContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 return;
             }
         }
 
         // Reapplied on each bind because an earlier bind of this holder may have left it at
         // wrap_content.
-        container5.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
+        passwordContainer.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override

@@ -42,7 +42,7 @@ public class TextInputViewHolder extends MessageViewHolder implements TextWatche
     private ChatActionListener clickListener;
     private FieldValueStore valueStore;
     private EditText input;
-    private LinearLayout container4;
+    private LinearLayout textContainer;
     private LinearLayout inputContainer;
     private RelativeLayout actionButton;
     private ImageView actionIcon;
@@ -53,10 +53,10 @@ public class TextInputViewHolder extends MessageViewHolder implements TextWatche
         this.submitListener = submitListener;
         this.valueStore = valueStore;
         this.clickListener = clickListener;
-        container4 = (LinearLayout) root.findViewById(ImageIds.textMessageContainer);
+        textContainer = (LinearLayout) root.findViewById(ImageIds.textMessageContainer);
         // Starts at full bubble width. bind may later narrow it to wrap_content and always sets it
         // again.
-        container4.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
+        textContainer.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
         icon = (ImageView) root.findViewById(ImageIds.messageImage);
         title = (TextView) root.findViewById(ImageIds.message_text);
         title.setTypeface(FontUtils.getRegularTypeface());
@@ -118,9 +118,9 @@ public class TextInputViewHolder extends MessageViewHolder implements TextWatche
                 } else {
                     // The default is written into the store as well, because submit reads only the
                     // store. Without this, an untouched default would be rejected as empty.
-                    Hashtable value2 = new Hashtable();
-                    value2.put("value", rules.getInput().getDefaultValue());
-                    valueStore.setValues(value2);
+                    Hashtable defaultValues = new Hashtable();
+                    defaultValues.put("value", rules.getInput().getDefaultValue());
+                    valueStore.setValues(defaultValues);
                     input.setText(rules.getInput().getDefaultValue());
                     input.setSelection(input.getText().toString().length());
                 }
@@ -144,8 +144,7 @@ public class TextInputViewHolder extends MessageViewHolder implements TextWatche
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final Hashtable fields;
-                    fields = valueStore.getValues();
+                    final Hashtable fields = valueStore.getValues();
                     String value = null;
                     if (fields != null)
                         value = (String) fields.get("value");
@@ -178,14 +177,14 @@ public class TextInputViewHolder extends MessageViewHolder implements TextWatche
             if (shouldShrink) {
                 // The bubble shrinks to its content only when it is both display-only and
                 // imageless. The return skips the full-width reset below.
-                container4.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                textContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 return;
             }
         }
 
         // Reapplied on each bind because an earlier bind of this holder may have left it at
         // wrap_content.
-        container4.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
+        textContainer.setLayoutParams(new RelativeLayout.LayoutParams(getMaxWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
