@@ -100,16 +100,16 @@ public class OptionsViewHolder extends MessageViewHolder implements View.OnClick
 
         // The title is kept 28dp narrower than the widest message bubble.
         titleView.setMaxWidth(getMaxWidth() - FontUtils.dpToPx(28));
-        FieldRules actionMessage = message.getFieldRules();
-        boolean toShowActions = false;
+        FieldRules rules = message.getFieldRules();
+        boolean iconHidden = false;
         // The icon is shown only when the option config has an icon URL. Without one,
-        // toShowActions is set.
-        if (actionMessage != null && actionMessage.getOptionConfig() != null && actionMessage.getOptionConfig().getIconUrl() != null) {
+        // iconHidden is set.
+        if (rules != null && rules.getOptionConfig() != null && rules.getOptionConfig().getIconUrl() != null) {
             closeIcon.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(closeIcon, actionMessage.getOptionConfig().getIconUrl(), 12);
+            ImageLoader.loadImage(closeIcon, rules.getOptionConfig().getIconUrl(), 12);
         } else {
             closeIcon.setVisibility(View.GONE);
-            toShowActions = true;
+            iconHidden = true;
         }
         // The close listener is attached even when the icon is hidden.
         closeIcon.setOnClickListener(new View.OnClickListener() {
@@ -120,9 +120,9 @@ public class OptionsViewHolder extends MessageViewHolder implements View.OnClick
         });
         boolean optionsShown = false;
         optionsFlow.setVisibility(View.GONE);
-        if (actionMessage != null && actionMessage.getOptionConfig() != null) {
+        if (rules != null && rules.getOptionConfig() != null) {
             optionsFlow.removeAllViews();
-            ArrayList actions = actionMessage.getOptionConfig().getOptions();
+            ArrayList actions = rules.getOptionConfig().getOptions();
             if (actions != null && actions.size() > 0) {
                 optionsFlow.setVisibility(View.VISIBLE);
                 for (int j = 0; j < actions.size(); j++) {
@@ -138,7 +138,7 @@ public class OptionsViewHolder extends MessageViewHolder implements View.OnClick
         }
 
         // Without options and without an icon the bubble only wraps its content
-        if (toShowActions && !optionsShown) {
+        if (iconHidden && !optionsShown) {
             RelativeLayout.LayoutParams outerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             outerLayout.setLayoutParams(outerParams);
         } else {

@@ -276,7 +276,7 @@ public class SelectOptionsViewHolder extends MessageViewHolder implements View.O
 
         FieldValueStore.bindText(questionView, message.getMessage(), incoming);
         questionView.setMaxWidth(getMaxWidth() - FontUtils.dpToPx(28f));
-        boolean showPreview = true;
+        boolean wrapContent = true;
         FieldRules rules = message.getFieldRules();
         // Hidden by default; only a video attachment turns it back on.
         videoOverlay.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class SelectOptionsViewHolder extends MessageViewHolder implements View.O
             ImageLoader.loadImage(thumbnailView, url, 12f);
             // Any thumbnail or option list makes the bubble take the full maximum width at the end
             // of bind.
-            showPreview = false;
+            wrapContent = false;
         } else {
             thumbnailView.setVisibility(View.GONE);
         }
@@ -346,12 +346,12 @@ public class SelectOptionsViewHolder extends MessageViewHolder implements View.O
                     }
                     optionsLayout.addView(optionView);
                 }
-                showPreview = false;
+                wrapContent = false;
             }
         }
         // With only the question, the root wraps its content; otherwise it is fixed to
         // getMaxWidth().
-        if(showPreview) {
+        if(wrapContent) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rootLayout.setLayoutParams(params);
         } else {
