@@ -126,7 +126,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
    * 270dp cap shared by bubble content and suggestion labels.
    */
   public int getMaxWidth() {
-    return FontUtils.dpToPx((float) 270);
+    return FontUtils.dpToPx(270);
   }
 
   /**
@@ -135,8 +135,8 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
    */
   private GradientDrawable createBubbleBackground(Context context) {
     GradientDrawable drawable = new GradientDrawable();
-    final float topLeftRadius = (float) FontUtils.dpToPx((float) 20);
-    final float defaultRadiusSmall = (float) FontUtils.dpToPx((float) 3);
+    final float topLeftRadius = FontUtils.dpToPx(20);
+    final float defaultRadiusSmall = FontUtils.dpToPx(3);
     // Corner radii go in pairs clockwise from top-left, so the bottom-right corner gets the 3dp
     // radius and the other three get 20dp.
     drawable.setCornerRadii(new float[] { topLeftRadius, topLeftRadius, topLeftRadius, topLeftRadius, defaultRadiusSmall, defaultRadiusSmall, topLeftRadius, topLeftRadius });
@@ -174,14 +174,13 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
       
       // Senders starting with "$" that carry validation data get their own avatar
       if (message.getMeta() != null && message.getMeta().getValidation() != null && message.getSender() != null && message.getSender().startsWith("$")) {
-        Drawable placeholder1;
+        Drawable validationPlaceholder;
         if (ThemeUtils.getThemeName(avatar.getContext()).equalsIgnoreCase("DARK")) {
-          placeholder1 = ContextCompat.getDrawable(contentLayout.getContext(), DrawableIds.avatar_validation_dark);
+          validationPlaceholder = ContextCompat.getDrawable(contentLayout.getContext(), DrawableIds.avatar_validation_dark);
         } else {
-          placeholder1 = ContextCompat.getDrawable(contentLayout.getContext(), DrawableIds.avatar_validation_light);
+          validationPlaceholder = ContextCompat.getDrawable(contentLayout.getContext(), DrawableIds.avatar_validation_light);
         }
-        Drawable finalPlaceholder = placeholder1;
-        avatar.setImageDrawable(finalPlaceholder);
+        avatar.setImageDrawable(validationPlaceholder);
       } else if (message.getSender() != null && !message.getSender().equals("form_sender")) {
         String url = ApiConfig.getAvatarUrl(message.getSender(), message.isBot());
         ImageLoader.loadImage(avatar, url, null, false, true, new RequestListener() {
@@ -257,10 +256,10 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
       }
       // The incoming start offset is 10dp, or 50dp when the avatar is enabled, and it applies to
       // both header and footer.
-      int startMargin = FontUtils.dpToPx((float) 10);
+      int startMargin = FontUtils.dpToPx(10);
       // Leave room for the avatar
       if (ChatUtils.isAvatarEnabled()) {
-        startMargin = startMargin + FontUtils.dpToPx((float) 40);
+        startMargin = startMargin + FontUtils.dpToPx(40);
       }
       
       footerLayoutParams.setMargins(startMargin, 0, 0, FontUtils.dpToPx(4.0f));
@@ -273,23 +272,23 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
 
       if (message.getAttachment() != null && message.getAttachment().getType() != 0) {
         // Message text must be non-null whenever an attachment of non-zero type is present.
-        int rightLayoutPxLength = message.getMessage().length() <= 18 ? message.getMessage().length() : 18;
+        int messageLength = message.getMessage().length() <= 18 ? message.getMessage().length() : 18;
         // 12-hour time in the default locale, used only to measure its length.
         SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a", Locale.getDefault());
-        String date1 = formatter.format(new Date(message.getTime()));
-        String date2;
+        String formattedTime = formatter.format(new Date(message.getTime()));
+        String label;
         // An empty title counts as missing and falls back to the attachment type's label.
         if (message.getAttachment().getTitle() != null && message.getAttachment().getTitle().length() > 0) {
-          date2 = message.getAttachment().getTitle();
+          label = message.getAttachment().getTitle();
         } else {
-          date2 = ChatUtils.getTypeLabel(timeText.getContext(), message.getAttachment().getType());
+          label = ChatUtils.getTypeLabel(timeText.getContext(), message.getAttachment().getType());
         }
 
-        int leftLayoutPxLength = date1.length();
-        // Rough fit check. The message length is capped at 18, and date1 is the formatted time (8
+        int timeLength = formattedTime.length();
+        // Rough fit check. The message length is capped at 18, and formattedTime is the time (8
         // characters for "09:15 AM"). So the label fits when it has at most 18 + 8 - 5 = 21
         // characters, and then the header gets a 70px bottom margin.
-        if (date2.length() <= rightLayoutPxLength + leftLayoutPxLength - 5) {
+        if (label.length() <= messageLength + timeLength - 5) {
           // 70 is raw pixels, not passed through dpToPx like the other margins.
           headerLayoutParams.setMargins(0, 0, 0, 70);
         }
@@ -304,7 +303,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
           // list.
           if (message.getMeta().isSkippable() && message.getMeta().getChoices() == null) {
             skipCard.setVisibility(View.VISIBLE);
-            skipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(skipLayout.getContext(), AttrIds.skip_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(skipCard.getContext(), AttrIds.skip_stroke)));
+            skipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(skipLayout.getContext(), AttrIds.skip_background), FontUtils.dpToPx(20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(skipCard.getContext(), AttrIds.skip_stroke)));
             skipContainer.setOnClickListener(new OnClickListener() {
               @Override
               public void onClick(View view) {
@@ -335,7 +334,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
                   layoutParams.setMargins(FontUtils.dpToPx(0), FontUtils.dpToPx(0), FontUtils.dpToPx(6), FontUtils.dpToPx(6));
                   LinearLayout chipLayout = quickReplyView.findViewById(ImageIds.option_chip);
                   chipLayout.setLayoutParams(layoutParams);
-                  chipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.bubble_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.chip_stroke)));
+                  chipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.bubble_background), FontUtils.dpToPx(20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.chip_stroke)));
                   LinearLayout actionLayout = quickReplyView.findViewById(ImageIds.option_action);
                   View iconView = quickReplyView.findViewById(ImageIds.option_icon);
                   GradientDrawable drawable = new GradientDrawable();
@@ -365,7 +364,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
                 }
               } else {
                 optionsList.setVisibility(View.VISIBLE);
-                optionsList.setPadding(FontUtils.dpToPx((float) 44), 0, 0, 0);
+                optionsList.setPadding(FontUtils.dpToPx(44), 0, 0, 0);
                 optionsList.setClipToPadding(false);
                 optionsList.setLayoutManager(layoutManager);
                 optionsList.setAdapter(new OptionAdapter(chatOptions));
@@ -375,7 +374,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
             ArrayList<String> choices = message.getMeta().getChoices();
             if (choices != null) {
               optionsList.setVisibility(View.VISIBLE);
-              optionsList.setPadding(FontUtils.dpToPx((float) 44), 0, 0, 0);
+              optionsList.setPadding(FontUtils.dpToPx(44), 0, 0, 0);
               optionsList.setClipToPadding(false);
               optionsList.setLayoutManager(layoutManager);
               optionsList.setAdapter(new ChoiceAdapter(choices));
@@ -389,8 +388,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
                 chipsLayout.setVisibility(View.VISIBLE);
                 chipsLayout.removeAllViews();
 
-                int i;
-                for(i = 0; i < suggestions.size(); ++i) {
+                for(int i = 0; i < suggestions.size(); ++i) {
                   final String label;
                   final String id;
                   // A suggestion is either a Hashtable with "text" and "id" keys or a plain value.
@@ -408,13 +406,13 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
                   FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                   LinearLayout chipLayout = suggestionView.findViewById(ImageIds.suggestion_chip);
                   chipLayout.setLayoutParams(frameLayoutParams);
-                  chipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_stroke)));
+                  chipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_background), FontUtils.dpToPx(20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_stroke)));
                   RelativeLayout actionLayout = suggestionView.findViewById(ImageIds.suggestion_action);
                   TextView labelText = suggestionView.findViewById(ImageIds.suggestion_label);
                   labelText.setTypeface(FontUtils.getRegularTypeface());
                   // Labels get 10dp less than the 270dp bubble width, so a label is capped at
                   // 260dp.
-                  labelText.setMaxWidth(getMaxWidth() - FontUtils.dpToPx((float) 10));
+                  labelText.setMaxWidth(getMaxWidth() - FontUtils.dpToPx(10));
                   labelText.setText(label);
                   chipsLayout.addView(suggestionView);
                   actionLayout.setOnClickListener(new OnClickListener() {
@@ -438,7 +436,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
                 }
               } else {
                 optionsList.setVisibility(View.VISIBLE);
-                optionsList.setPadding(FontUtils.dpToPx((float) 44), 0, 0, 0);
+                optionsList.setPadding(FontUtils.dpToPx(44), 0, 0, 0);
                 optionsList.setClipToPadding(false);
                 optionsList.setLayoutManager(layoutManager);
                 SuggestionAdapter suggestionAdapter = new SuggestionAdapter(suggestions);
@@ -451,7 +449,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
           // independent of the suggestions shown above.
           if (message.getMeta().getInput() != null && message.getMeta().isSkippable()) {
             skipCard.setVisibility(View.VISIBLE);
-            skipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(skipCard.getContext(), AttrIds.skip_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(skipCard.getContext(), AttrIds.skip_stroke)));
+            skipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(skipCard.getContext(), AttrIds.skip_background), FontUtils.dpToPx(20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(skipCard.getContext(), AttrIds.skip_stroke)));
             skipContainer.setOnClickListener(new OnClickListener() {
               @Override
               public void onClick(View view) {
@@ -607,7 +605,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
       public SuggestionViewHolder(View view) {
         super(view);
         chipLayout = view.findViewById(ImageIds.suggestion_chip);
-        chipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_stroke)));
+        chipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_background), FontUtils.dpToPx(20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_stroke)));
         clickArea = view.findViewById(ImageIds.suggestion_action);
         label = view.findViewById(ImageIds.suggestion_label);
         label.setTypeface(FontUtils.getRegularTypeface());
@@ -684,7 +682,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
       public ChoiceViewHolder(View view) {
         super(view);
         chipLayout = view.findViewById(ImageIds.suggestion_chip);
-        chipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_stroke)));
+        chipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_background), FontUtils.dpToPx(20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.suggestion_stroke)));
         clickArea = view.findViewById(ImageIds.suggestion_action);
         label = view.findViewById(ImageIds.suggestion_label);
         label.setTypeface(FontUtils.getRegularTypeface());
@@ -729,7 +727,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
       public OptionViewHolder(View view) {
         super(view);
         chipLayout = view.findViewById(ImageIds.option_chip);
-        chipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.bubble_background), FontUtils.dpToPx((float) 20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.chip_stroke)));
+        chipLayout.setBackground(ThemeUtils.createRoundedBackground(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipLayout.getContext(), AttrIds.bubble_background), FontUtils.dpToPx(20), FontUtils.dpToPx(1.5F), ThemeUtils.getColor(chipLayout.getContext(), AttrIds.chip_stroke)));
         actionLayout = view.findViewById(ImageIds.option_action);
         labelText = view.findViewById(ImageIds.option_label);
         labelText.setTypeface(FontUtils.getRegularTypeface());
