@@ -1,10 +1,9 @@
 package app.resources;
 
 /**
- * Every field here is an int whose value equals 2131230720 plus the number in its name. For
+ * Every imageN field is an int whose value equals 2131230720 plus the number in its name. For
  * example, image90 is 2131230720 + 90 = 2131230810 and image1003 is 2131230720 + 1003 =
- * 2131231723. A new entry should keep that rule and use a suffix not already taken, so that no two
- * names share a value.
+ * 2131231723. The named view ids after them take their values from R.
  */
 public abstract class ImageIds
 {
